@@ -1,0 +1,729 @@
+package cms.myphoto.musicplayer.folder;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cms.myphoto.musicplayer.Cms_MainActivity;
+import cms.myphoto.musicplayer.MusicPlayerApplication;
+import cms.myphoto.musicplayer.R;
+import cms.myphoto.musicplayer.adapters.PlayListAdapter;
+import cms.myphoto.musicplayer.datamodel.Playlist;
+import cms.myphoto.musicplayer.datamodel.Song;
+import cms.myphoto.musicplayer.fragment.NewFolderFragment;
+import cms.myphoto.musicplayer.indexablerecyclerview.BubbleTextGetter;
+import cms.myphoto.musicplayer.listener.OnDialogCloseListener;
+import cms.myphoto.musicplayer.listener.OnViewChangeListener;
+import cms.myphoto.musicplayer.notification.Player;
+import cms.myphoto.musicplayer.observablescrollview.ObservableRecyclerView;
+import cms.myphoto.musicplayer.service.MusicService;
+import cms.myphoto.musicplayer.util.AppUtils;
+import cms.myphoto.musicplayer.util.ImageCallBack;
+import cms.myphoto.musicplayer.util.ImageLoader;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Lists the entries of one directory by name, relative to file. File rows play media and carry an
+ * overflow menu. Folder rows open that folder in place.
+ */
+public class FolderAdapter extends
+		RecyclerView.Adapter<FolderAdapter.ContactViewHolder> implements View.OnCreateContextMenuListener,BubbleTextGetter
+{
+    List<String> myList;
+    private File file;
+    private NewFolderFragment newFolderFragment;
+    private OnViewChangeListener viewChangeListener;
+    private ArrayList<Song> folderSongList;
+    private TextView tvActionBarTitle;
+
+    private PlayListAdapter adapter;
+    private AlertDialog alertAddToPlaylistDialog = null;
+    /**
+     * Starts empty, so the first click in a named folder always builds the now-playing list.
+     */
+    private String lastPlayedFolder = "";
+
+    private ArrayList<Playlist> playlist = new ArrayList<Playlist>();
+
+    private Set<String> audioFileTypes;
+    private Set<String> videoFileTypes;
+
+    /**
+     * Constructor class to perform list data
+     * @param   newFolderFragment   NewFolderFragment
+     * @param   folderList  List<String>
+     * @param   file    Folder File
+     */
+	public FolderAdapter(NewFolderFragment newFolderFragment, OnViewChangeListener viewChangeListener, List<String> folderList, File file, TextView tvActionBarTitle)
+    {
+        this.newFolderFragment = newFolderFragment;
+        this.viewChangeListener = viewChangeListener;
+        this.myList = folderList;
+		this.file = file;
+        this.tvActionBarTitle = tvActionBarTitle;
+        // These extension sets store the leading period, which is why extensions are prefixed with
+        // "." before lookup.
+        audioFileTypes = Player.songs.audioFileTypes;
+        videoFileTypes = Player.songs.videoFileTypes;
+	}
+
+    @Override
+    public int getItemCount() {
+        return myList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final ContactViewHolder contactViewHolder, final int i)
+    {
+        File temp_file = new File(file, myList.get(i));
+        if (temp_file.isFile())
+        {
+            try
+            {
+                File parentFile = new File(temp_file.getParent());
+                String fileExtension = AppUtils.getFileExtension(temp_file.getAbsolutePath());
+                // Files with no extension get no artwork or overflow wiring, though the title
+                // below is still set.
+                if(!fileExtension.isEmpty())
+                {
+                    // For example "mp3" becomes ".mp3", the form held in the extension sets.
+                    fileExtension = "." + fileExtension;
+
+                    folderSongList = new ArrayList<Song>();
+                    Song song = null;
+                    if (audioFileTypes.contains(fileExtension))
+                    {
+                        // folderSongList is a field, replaced on every bind. The popup menu's
+                        // play, play-next and edit-tag actions read it, so they see the list built
+                        // by the most recent bind.
+                        folderSongList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), myList);
+                        // The row index i is also used as an index into the song list, so this
+                        // relies on getSongByFilePath returning songs in the same order and count
+                        // as myList. If i is out of range, the exception is caught below and the
+                        // row keeps no artwork or overflow menu.
+                        song = folderSongList.get(i);
+
+                        final Uri albumArtUri = song.getAlbumArtUri();
+
+                        // The grey note is drawn first as a placeholder. The artwork is loaded
+                        // into the separate profile image above it.
+                        contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(R.drawable.ic_music_note_grey));
+                        if (song.getMediaType() == "AUDIO" && albumArtUri != null) {
+                            // Glide
+                            Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into(contactViewHolder.imgProfilePic);
+                        }
+                    }
+                    else if (videoFileTypes.contains(fileExtension))
+                    {
+                        folderSongList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
+                        song = folderSongList.get(i);
+
+                        final Uri albumArtUri = song.getAlbumArtUri();
+                        contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(R.drawable.ic_music_note_grey));
+                        if (song.getMediaType() == "VIDEO")
+                        {
+                            final long id = song.getId();
+                            // The song id is stored as the tag so the image callback can check
+                            // that this view was not recycled for another row before the bitmap
+                            // arrived.
+                            contactViewHolder.imgProfilePic.setTag(id);
+                            ImageLoader.INSTANCE.displayBitmap(id, contactViewHolder.imgProfilePic, new ImageCallBack() {
+                                @Override
+                                public void imageDownloadingFinished(Long id, Bitmap image, ImageView imageView) {
+                                    // only set the bitmap if the view still shows the same item
+                                    if(id.equals((Long) imageView.getTag())) {
+                                        imageView.setImageBitmap(image);
+                                    }
+                                }
+                            });
+                        }
+                    }
+
+                    contactViewHolder.imgMoreOverflow.setVisibility(View.VISIBLE);
+                    // The song and position are stored on the overflow view's tags, and the click
+                    // listener reads them from there when it opens the popup.
+                    contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_song, song);
+                    contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, i);
+                    contactViewHolder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            customPopupMenu(contactViewHolder.imgMoreOverflow, (Song) v.getTag(R.integer.key_holder_song), (int) v.getTag(R.integer.key_holder_position));
+                        }
+                    });
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        else
+        {
+            // Folder rows hide the overflow menu, clear the placeholder and show the folder icon.
+            contactViewHolder.imgMoreOverflow.setVisibility(View.INVISIBLE);
+            contactViewHolder.imgPlaceHolder.setImageDrawable(null);
+            contactViewHolder.imgProfilePic.setImageDrawable(newFolderFragment.getResources().getDrawable(R.drawable.ic_folder_black_24dp));
+        }
+
+        contactViewHolder.txtSongTile.setText(myList.get(i).toString());
+        contactViewHolder.container.setTag(myList.get(i).toString());
+        contactViewHolder.container.setTag(R.integer.key_holder_position, i);
+
+        contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                // myList can be empty after navigating into a folder with no listed entries, or
+                // null after destroyAdapter.
+                if (myList != null && myList.size() > 0) {
+                    // Playback uses the position stored on the view's tag. The file name itself is
+                    // resolved with the index captured at bind time.
+                    int position = (int) v.getTag(R.integer.key_holder_position);
+                    File temp_file = new File(file, myList.get(i));
+                    if (temp_file.isFile()) {
+                        try {
+                            File parentFile = new File(temp_file.getParent());
+                            // get its extension
+                            String fileExtension = AppUtils.getFileExtension(temp_file.getAbsolutePath());
+
+                            if(!fileExtension.isEmpty())
+                            {
+                                // add period(.) before extension as in foo.txt
+                                // We maintain period(.) with file extension,
+                                // because at some other places period is also used 
+                                // with extension.
+                                fileExtension = "." + fileExtension;
+                                
+                                if (audioFileTypes.contains(fileExtension)) 
+                                {
+                                        // The now-playing list is rebuilt only when the clicked
+                                        // file's folder name differs from the last one played.
+                                        // Another file in the same folder just moves the position.
+                                        // The comparison uses the folder name, not the full path,
+                                        // and ignores case.
+                                        if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false) {
+                                            lastPlayedFolder = parentFile.getName();
+                                            Player.nowPlayingList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), myList);
+                                        }
+
+                                } 
+                                else if (videoFileTypes.contains(fileExtension))
+                                {
+                                    if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false) {
+                                        lastPlayedFolder = parentFile.getName();
+                                        Player.nowPlayingList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
+                                    }
+                                }
+                            }
+                            // Playback always takes three steps in this order: set the position,
+                            // refresh the copy of the now-playing list, then play. The Play menu
+                            // entry follows the same order.
+                            Player.musicService.currentSongPosition = position;
+                            Player.musicService.setCopyOfNowPlayingList();
+                            Player.musicService.playSong();
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                    else
+                    {
+                        // Opening a folder advances the adapter's current directory in place.
+                        // Later binds resolve names against this new path, so the title, the
+                        // fragment and the list are all updated to match.
+                        file = new File(file, myList.get(i));
+
+                        Log.i("If ", "Temp file " + temp_file.getName());
+                        tvActionBarTitle.setText(file.getAbsolutePath());
+                        newFolderFragment.setFile(file);
+
+                        // listFiles returns null if the path is not a directory or cannot be read.
+                        // By that point the list has already been cleared.
+                        File[] list = file.listFiles(new AudioFilter());
+                        // myList is the same list object the constructor received, so clearing and
+                        // refilling it here also changes the caller's list.
+                        myList.clear();
+
+                        if(list != null)
+                        {
+                            for (int i = 0; i < list.length; i++) {
+                                String name = list[i].getName();
+                                Log.i("For  ", "If Name  " + name);
+                                int count = newFolderFragment.getAudioFileCount(list[i].getAbsolutePath());
+                                Log.i("Count : " + count, list[i].getAbsolutePath());
+                                // Entries for which getAudioFileCount reports 0 are left out of
+                                // the new listing.
+                                if (count != 0)
+                                    myList.add(name);
+
+                            }
+                            notifyDataSetChanged();
+                        }
+                    }
+                }
+            }
+        });
+    }
+    
+    @Override
+    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    {
+        // The view type is passed through but every row uses the same card layout.
+        return new ContactViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_layout, viewGroup, false), i);
+    }
+
+    @Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) 
+    {
+        // All four items share v.getId() as their item id, so they can only be told apart by
+        // title.
+        menu.add(0, v.getId(), 0, newFolderFragment.getResources().getString(R.string.context_play));
+        menu.add(0, v.getId(), 0,newFolderFragment.getResources().getString(R.string.lbl_add_to_playlist));
+        menu.add(0, v.getId(), 0,newFolderFragment.getResources().getString(R.string.context_queue));
+        menu.add(0, v.getId(), 0,newFolderFragment.getResources().getString(R.string.lbl_delete_text));
+	}
+
+    public File getFile()
+    {
+		return file;
+	}
+
+    public void setFile(File file)
+    {
+        this.file = file;
+    }
+
+	class ContactViewHolder extends RecyclerView.ViewHolder
+    {
+        protected TextView txtSongTile, txtSongDescription;
+        protected ImageView imgPlaceHolder, imgProfilePic, imgMoreOverflow;
+        protected FrameLayout container;
+
+        public ContactViewHolder(View v, int viewType) {
+            super(v);
+            container = (FrameLayout) v.findViewById(R.id.item_layout_container);
+            txtSongTile = (TextView) v.findViewById(R.id.txtSongTile);
+            txtSongDescription =  (TextView) v.findViewById(R.id.txtSongDescription);
+            txtSongDescription.setVisibility(View.GONE);
+            imgProfilePic = (ImageView) v.findViewById(R.id.imgProfilePic);
+            // The icon is drawn at 60% of its laid-out size on both axes.
+            imgProfilePic.setScaleX(0.6f);
+            imgProfilePic.setScaleY(0.6f);
+            imgMoreOverflow= (ImageView) v.findViewById(R.id.imgMoreOverflow);
+            imgMoreOverflow.setVisibility(View.INVISIBLE);
+            imgPlaceHolder = (ImageView) v.findViewById(R.id.imgPlaceHolder);
+
+        }
+
+        private void setDrawableToFrameLayout(StateListDrawable stateListDrawable){
+            // setBackground exists from API 16 (JELLY_BEAN). Older versions need
+            // setBackgroundDrawable.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+                container.setBackground(stateListDrawable);
+            } else {
+                container.setBackgroundDrawable(stateListDrawable);
+            }
+        }
+
+    }
+
+    @Override
+    public String getTextToShowInBubble(int pos) {
+
+        // Only the first character is shown, and only for names longer than one character, e.g.
+        // "Rock" gives "R" and "A" gives "".
+        return myList.get(pos).length() > 1?Character.toString(myList.get(pos).charAt(0)) : "";
+    }
+
+    /**
+     * This function is used to display custom popup menu
+     */
+    private void customPopupMenu(View v, final Song song, final int position) {
+        // The theme wrapper applies R.style.PopupMenu to the popup.
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(newFolderFragment.getActivity(), R.style.PopupMenu),
+                v);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.song_list_popup_menu, popup.getMenu());
+
+        popup.getMenu().findItem(R.id.popup_play_next).setVisible(true);
+
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+
+            public boolean onMenuItemClick(MenuItem item) {
+                boolean state = false;
+                switch (item.getItemId()) {
+                    case R.id.popup_play:
+                        initData();
+                        updateSongAdapterData();
+                        Player.musicService.currentSongPosition = (int) v.getTag(R.integer.key_holder_position);
+                        Player.musicService.setCopyOfNowPlayingList();
+                        Player.musicService.playSong();
+
+                        state = true;
+                        break;
+                    case R.id.popup_add_to_playlist:
+                        // Here open add to playlist dialog and if user choose playlist then perform database operation
+                        openAddToPlaylistDialog(song);
+                        state = true;
+                        break;
+                    case R.id.popup_add_to_queue:
+                        state = true;
+                        break;
+                    case R.id.popup_delete:
+                        state = true;
+                        break;
+                    case R.id.popup_ringtone:
+                        AppUtils.setAsRingtone(song, newFolderFragment.getActivity());
+                        state = true;
+                        break;
+                    case R.id.popup_play_next:
+                        int currentPosition = Player.musicService.getCurrentSongPosition();
+                            // With position 0 and a stopped service, the chosen file is played
+                            // directly by path. Otherwise it is inserted right after the current
+                            // song, e.g. current 3 goes to index 4, then duplicates are removed
+                            // and the copy refreshed.
+                            if (currentPosition == 0 && Player.musicService.serviceState == MusicService.PlayerState.Stopped)
+                            {
+                                Player.musicService.playSong(folderSongList.get((int) v.getTag(R.integer.key_holder_position)).getFilePath());
+                            }
+                            else
+                            {
+                                Player.nowPlayingList.add(currentPosition + 1, folderSongList.get((int) v.getTag(R.integer.key_holder_position)));
+                                Player.removeDuplicateEntriesFromNowPlayingList();
+                                Player.musicService.setCopyOfNowPlayingList();
+                            }
+                        state = true;
+                        break;
+                    case R.id.popup_edit_tag:
+                        View promptView = LayoutInflater.from(newFolderFragment.getActivity()).inflate(R.layout.song_edit_custom_dialog, null);
+
+                        AlertDialog.Builder alert = new AlertDialog.Builder(newFolderFragment.getActivity(), R.style.AppCompatAlertDialogStyle);
+
+                        // The dialog can only be closed through its buttons.
+                        alert.setCancelable(false);
+
+                        alert.setTitle(newFolderFragment.getActivity().getResources().getString(R.string.lbl_edit_tag));
+
+                        alert.setView(promptView);
+
+                        final EditText editSongTitle = (EditText) promptView.findViewById(R.id.editSongTitle);
+
+                        editSongTitle.setText(song.getTitle());
+
+                        final EditText editSongArtist = (EditText) promptView.findViewById(R.id.editSongArtist);
+
+                        editSongArtist.setText(song.getArtist());
+
+                        final EditText editSongAlbum= (EditText) promptView.findViewById(R.id.editSongAlbum);
+
+                        editSongAlbum.setText(song.getAlbum());
+
+                        alert.setPositiveButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_ok).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int whichButton) {
+
+                                // The row position indexes both folderSongList and the now-playing
+                                // list, so the edit assumes both lists hold the songs in the same
+                                // order. The song object itself is also updated and then written
+                                // through updateSongMetadata.
+                                folderSongList.get(position).setTitle(editSongTitle.getText().toString());
+                                folderSongList.get(position).setArtist(editSongArtist.getText().toString());
+                                folderSongList.get(position).setAlbum(editSongAlbum.getText().toString());
+                                Player.nowPlayingList.get(position).setTitle(editSongTitle.getText().toString());
+                                Player.nowPlayingList.get(position).setArtist(editSongArtist.getText().toString());
+                                Player.nowPlayingList.get(position).setAlbum(editSongAlbum.getText().toString());
+
+                                song.setTitle(editSongTitle.getText().toString());
+                                song.setArtist(editSongArtist.getText().toString());
+                                song.setAlbum(editSongAlbum.getText().toString());
+
+                                Player.songs.updateSongMetadata(newFolderFragment.getActivity(), song, "external");
+
+                                dialog.dismiss();
+                                notifyDataSetChanged();
+
+                            }
+
+                        });
+
+                        alert.setNegativeButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int whichButton) {
+
+                            }
+
+                        });
+                        alert.show();
+                        state = true;
+                        break;
+                    case R.id.popup_share:
+                        showShareDialog(song.getTitle(), song.getArtist());
+                        state = true;
+                        break;
+                    default:
+                        break;
+                }
+                return state;
+            }
+
+        });
+
+        popup.show();
+    }
+
+    private void showShareDialog(String strTitle, String strArtist){
+        String shareText = "";
+        // Artist names that are blank after trimming leave out the " by " part.
+        if (strArtist.trim().isEmpty()) {
+            shareText = "Now playing: \n\"" + strTitle + "\"";
+        } else {
+            shareText = "Now playing: \n\"" + strTitle + "\"" + " by " + strArtist;
+        }
+
+        android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        share.setType("text/plain");
+        String shareBody = shareText + "\nDownload this app from " + newFolderFragment.getActivity().getString(R.string.app_link);
+        share.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        newFolderFragment.getActivity().startActivity(android.content.Intent.createChooser(share, "Share to"));
+    }
+
+    /**
+     * This function is used initialize initial data
+     */
+    private void initData() {
+        // initialize all playlist array list object and sent to adapter class
+        playlist = Cms_MainActivity.mDataBase.getAllPlaylist();
+
+        // Two entries are inserted at the front: last-added at index 0 and recently-played at
+        // index 1. Both take part in the duplicate-name check when a playlist is created.
+        lastAddedAndRecentPlayed();
+        adapter = new PlayListAdapter(newFolderFragment.getActivity(), playlist, true);
+    }
+
+    /**
+     * Each call inserts two more entries at the front, so it should run only on a freshly loaded
+     * playlist list.
+     */
+    public void lastAddedAndRecentPlayed() {
+
+        playlist.add(0, Cms_MainActivity.mDataBase.getLastAddedSongsPlaylist());
+
+        playlist.add(1, Cms_MainActivity.mDataBase.getRecentlyPlayedSongsPlaylist());
+    }
+
+    /**
+     * Sets the folder song list as the now playing list, or shows an error if there is none
+     */
+    private void updateSongAdapterData() {
+        // folderSongList is null before any file row has been bound and after destroyAdapter. In
+        // that case an error dialog is shown and the now-playing list is left unchanged.
+        if (folderSongList != null)
+            Player.nowPlayingList = folderSongList;
+        else {
+            AppUtils.showErrorDialogMaterial(newFolderFragment.getActivity(), newFolderFragment.getActivity().getString(R.string.lbl_general_error), newFolderFragment.getActivity().getString(R.string.lbl_error));
+        }
+    }
+    
+  /**
+    * This function is used to open a DialogBox where the user is given with
+    * two or more options. If the user chooses create playlist option they can
+    * be able to create a playlist If the user chooses any one of the playlist
+    * then the corresponding song is added to that playlist
+    *
+    * @param song Selected song object from list
+    */
+    private void openAddToPlaylistDialog(final Song song) {
+        // initialize the data
+        initData();
+        // inflate dialog_for playlist adapter with dialog box
+        View promptView = LayoutInflater.from(newFolderFragment.getActivity()).inflate(R.layout.dialog_add_to_playlist, null);
+
+        AlertDialog.Builder alert = new AlertDialog.Builder(newFolderFragment.getActivity(), R.style.AppCompatAlertDialogStyle);
+
+        alert.setCancelable(false);
+
+        alert.setTitle(newFolderFragment.getActivity().getResources().getString(R.string.lbl_add_to_playlist));
+
+        alert.setView(promptView);
+        ObservableRecyclerView recyclerViewPlaylist = (ObservableRecyclerView) promptView.findViewById(R.id.recyclerViewPlaylist);
+        recyclerViewPlaylist.setHasFixedSize(true);
+
+        LinearLayoutManager llm = new LinearLayoutManager(newFolderFragment.getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerViewPlaylist.setLayoutManager(llm);
+
+        // The adapter field must already exist here. initData above creates it.
+        adapter.setSong(song);
+        adapter.setDialogCloseListener(new OnDialogCloseListener()
+        {
+            @Override
+            public void closeDailog(boolean isDailogNeedsToClose)
+            {
+                // close alertAddToPlaylistDialog
+                alertAddToPlaylistDialog.dismiss();
+            }
+        });
+
+        recyclerViewPlaylist.setAdapter(adapter); // set the Adapter to the RecyclerView
+
+        alert.setPositiveButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_create_playlist).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+                // open create playlist dialog
+                openCreatePlaylistDialog(false, song);
+            }
+
+        });
+
+        alert.setNegativeButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+                // close alertAddToPlaylistDialog
+                alertAddToPlaylistDialog.dismiss();
+            }
+
+        });
+        // show the dialog box
+        alertAddToPlaylistDialog = alert.show();
+    }
+    
+
+    /**
+     * This method is used to open a dialog for creating a new playlist
+     *
+     * @param showError boolean value for showing the name required error message
+     * @param song      Selected song object
+     */
+    private void openCreatePlaylistDialog(boolean showError, final Song song) {
+
+        // inflate dialog_new_playlist with dialog box
+        View promptView = LayoutInflater.from(newFolderFragment.getActivity()).inflate(R.layout.dialog_new_playlist, null);
+
+        AlertDialog.Builder alert = new AlertDialog.Builder(newFolderFragment.getActivity(), R.style.AppCompatAlertDialogStyle);
+
+        alert.setCancelable(false);
+
+        alert.setTitle(newFolderFragment.getActivity().getResources().getString(R.string.lbl_new_playlist));
+
+        alert.setView(promptView);
+
+        final EditText edtPlaylistName = (EditText) promptView.findViewById(R.id.edtPlaylistName);
+
+        if (showError)
+            // setting error for playlist name
+            edtPlaylistName.setError(newFolderFragment.getActivity().getResources().getString(R.string.lbl_name_required));
+
+        final EditText edtPlaylistDescription = (EditText) promptView.findViewById(R.id.edtPlaylistDescription);
+
+        edtPlaylistName.requestFocus();
+
+        alert.setPositiveButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_create_playlist).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+                // Getting playlist name from edit text
+                String newPlaylistName = edtPlaylistName.getText().toString();
+                String newPlaylistDesc = edtPlaylistDescription.getText().toString();
+
+                // An empty name shows a new dialog carrying the name-required error. The button
+                // click has already closed the current one.
+                if (!newPlaylistName.isEmpty()) {
+                    // checking playlist name already exists or not
+                    boolean isPlaylistExists = false;
+                    for (Playlist name : playlist) {
+                        // The check ignores case, e.g. "rock" matches an existing "Rock".
+                        if (name.getName().equalsIgnoreCase(newPlaylistName)) {
+                            isPlaylistExists = true;
+                            break;
+                        }
+                    }
+                    if (isPlaylistExists)
+                        // show toast for playlist already exists error
+                        Toast.makeText(newFolderFragment.getActivity(), "" + newFolderFragment.getActivity().getResources().getString(R.string.lbl_plst_exists), Toast.LENGTH_SHORT).show();
+                    else {
+                        // Checking playlist name and database object are not null
+                        if (newPlaylistName != null && newPlaylistName.trim().length() > 0 && Cms_MainActivity.mDataBase != null) {
+                            // Creation is skipped when the song is already in a playlist with that
+                            // name.
+                            if (!Cms_MainActivity.mDataBase.isInPlaylist(newPlaylistName, song.getId())) {
+                                // if the playlist is not available then creating new playlist with the song
+                                Cms_MainActivity.mIsPlaylistUpdated = Cms_MainActivity.mDataBase.setPlaylist(newPlaylistName, newPlaylistDesc, song.getId());
+                                // The playlists are reloaded so a later duplicate check sees the
+                                // new name.
+                                initData();
+                                dialog.dismiss();
+                            }
+                        }
+                    }
+                } else {
+                    openCreatePlaylistDialog(true, song);
+                }
+            }
+
+        });
+
+        alert.setNegativeButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+            }
+
+        });
+        // show the dialog
+        alert.show();
+
+    }
+
+    /**
+     * This clears the caller's list and drops every reference. getItemCount reads myList, so call
+     * this only once the adapter is no longer attached.
+     */
+    public void destroyAdapter() {
+        if(myList != null)
+            myList.clear();
+        myList = null;
+        newFolderFragment = null;
+        viewChangeListener = null;
+        file = null;
+        tvActionBarTitle = null;
+        if(folderSongList != null)
+            folderSongList.clear();
+        folderSongList = null;
+        if(playlist != null)
+            playlist.clear();
+        playlist = null;
+        if(adapter != null)
+            adapter.destroyAdapter();
+        adapter = null;
+        alertAddToPlaylistDialog = null;
+        audioFileTypes = null;
+        videoFileTypes = null;
+    }
+}

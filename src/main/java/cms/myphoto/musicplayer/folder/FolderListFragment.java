@@ -1,0 +1,191 @@
+package cms.myphoto.musicplayer.folder;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cms.myphoto.musicplayer.AbstractActivity;
+import cms.myphoto.musicplayer.Glob;
+import cms.myphoto.musicplayer.R;
+import cms.myphoto.musicplayer.indexablerecyclerview.FastScroller;
+import cms.myphoto.musicplayer.listener.OnViewChangeListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists folders that hold audio known to MediaStore, starting at the filesystem root.
+ */
+public class FolderListFragment extends Fragment {
+
+	private static final String LOG_TAG = FolderListFragment.class.getSimpleName();
+	private RecyclerView recList;
+	private View convertView;
+	private FolderAdapter adapter;
+	private File file;
+	private int position;
+	private AbstractActivity mainActivity;
+	private ActionBar actionbar;
+	private OnViewChangeListener viewChangeListener;
+	private String root_sd;
+	private List<String> myList;
+	public FolderListFragment( int position,  AbstractActivity mainActivity) {
+		this.position = position;
+		this.mainActivity = mainActivity;
+		actionbar = mainActivity.getSupportActionBar();
+	}
+	public FolderListFragment( OnViewChangeListener viewChangeListener,  AbstractActivity mainActivity) {
+		this.viewChangeListener = viewChangeListener;
+		this.mainActivity = mainActivity;
+	}
+
+	public static FolderListFragment getInstance( OnViewChangeListener viewChangeListener,  AbstractActivity mainActivity) {
+		return new FolderListFragment(viewChangeListener, mainActivity);
+	}
+
+	@Override
+	public void onCreate( Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		myList = new ArrayList<String>();
+		root_sd = "/";
+		// The scan starts at "/" and keeps the name of each entry with at least one matching audio
+		// row.
+		file = new File(root_sd);
+
+		File list[] = file.listFiles(new AudioFilter());
+		Log.i("Size of list ", "" + list.length);
+		for (int i = 0; i < list.length; i++) {
+			String name = list[i].getName();
+			// One MediaStore query per entry, so this loop's cost grows with the number of entries
+			// at the root.
+			int count = getAudioFileCount(list[i].getAbsolutePath());
+			Log.i("Count : " + count, "" + list[i].getAbsolutePath());
+			if (count != 0) {
+				myList.add(name);
+			}
+		}
+
+	}
+
+	@Override
+	public void onActivityCreated( Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		View convertView = getView();
+		recList = (RecyclerView) convertView.findViewById(R.id.cardList);
+		recList.setHasFixedSize(true);
+		LinearLayoutManager llm = new LinearLayoutManager(mainActivity);
+		llm.setOrientation(LinearLayoutManager.VERTICAL);
+		recList.setLayoutManager(llm);
+		recList.setAdapter(adapter);
+		FastScroller fastScroller = (FastScroller) convertView.findViewById(R.id.fastscroller);
+		// The fast scroller is attached only when the adapter has items; with none it is hidden.
+		if (adapter.getItemCount() != 0) {
+			fastScroller.setRecyclerView(recList);
+		} else {
+			fastScroller.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Counts audio rows whose DATA starts with dirPath, including files in subfolders. For
+	 * example, "/sdcard/Music" becomes "/sdcard/Music%", which also matches
+	 * "/sdcard/Music2/a.mp3".
+	 */
+	int getAudioFileCount(String dirPath) {
+		int count = 0;
+		ContentResolver resolver = mainActivity.getContentResolver();
+		String[] projection = new String[] { MediaStore.Audio.Media.DATA };
+		String selection = MediaStore.Audio.Media.DATA + " like ?";
+		String[] selectionArgs = new String[] { dirPath + "%" };
+		Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+		count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	/**
+	 * At the root the folder stays at root; otherwise it moves to the parent and rebuilds myList
+	 * with the same count filter. Any exception is swallowed.
+	 */
+	public void onBackPressed() {
+		try {
+			String parent = file.getParent().toString();
+			if (file.getPath().contentEquals(root_sd)) {
+				file = new File(root_sd);
+				adapter.setFile(file);
+			} else {
+				file = new File(parent);
+				adapter.setFile(file);
+				File[] list = file.listFiles(new AudioFilter());
+				myList.clear();
+				for (int i = 0; i < list.length; i++) {
+					String name = list[i].getName();
+					int count = getAudioFileCount(list[i].getAbsolutePath());
+					Log.i("Count : " + count, "" + list[i].getAbsolutePath());
+					if (count != 0) {
+						myList.add(name);
+					}
+				}
+				adapter.notifyDataSetChanged();
+
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public View onCreateView( LayoutInflater inflater,  @Nullable ViewGroup container,
+             @Nullable Bundle savedInstanceState) {
+		// The view is inflated once and the same instance is returned on later calls.
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.fragment_artist_view, container, false);
+			ImageView frame = (ImageView) convertView.findViewById(R.id.artist);
+			frame.setImageBitmap(Glob.btback);
+		}
+
+		return convertView;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public void setFile( File file) {
+		this.file = file;
+	}
+
+	/**
+	 * References to the activity, views and list are dropped so nothing is kept alive after
+	 * destroy.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (recList != null) {
+			recList.setOnClickListener(null);
+			recList.setAdapter(null);
+		}
+		recList = null;
+
+		mainActivity = null;
+		file = null;
+		if(myList!=null) {
+			myList.clear();
+		}
+		myList = null;
+		root_sd = null;
+		convertView = null;
+	}
+}

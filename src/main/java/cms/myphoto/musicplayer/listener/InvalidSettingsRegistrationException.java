@@ -1,0 +1,19 @@
+package cms.myphoto.musicplayer.listener;
+
+/**
+ * Checked exception carrying a message and optionally an underlying cause.
+ */
+public class InvalidSettingsRegistrationException extends Exception {
+
+    private static final long serialVersionUID = 1238083070171393782L;
+
+    public InvalidSettingsRegistrationException(String exp) {
+
+        super(exp);
+    }
+
+    public InvalidSettingsRegistrationException(String exp, Throwable thr) {
+
+        super(exp, thr);
+    }
+}
