@@ -29,6 +29,7 @@ import cms.myphoto.musicplayer.Ads.Cms_Const;
 import cms.myphoto.musicplayer.adapters.PagerTabAdapter;
 import cms.myphoto.musicplayer.adapters.artist.ArtistFragment;
 import cms.myphoto.musicplayer.datamodel.Song;
+import cms.myphoto.musicplayer.enums.HomeMenuItems;
 import cms.myphoto.musicplayer.fragment.AlbumFragment;
 import cms.myphoto.musicplayer.fragment.GenreFragment;
 import cms.myphoto.musicplayer.fragment.NewFolderFragment;
@@ -149,10 +150,10 @@ public class Cms_MainActivity extends AbstractActivity implements
 					@Override
 					public void onInterstitialDismissed(Ad ad) {
 						// fbad_id is set to 0 only by the folder drawer item, so dismissing this
-						// ad continues to FolderActivity. The ad is then reloaded so the next tap
+						// ad continues to the Folders page. The ad is then reloaded so the next tap
 						// can show it again.
 						if (fbad_id == 0)
-							startActivity(new Intent(Cms_MainActivity.this, FolderActivity.class));
+							pager.setCurrentItem(HomeMenuItems.FOLDER.ordinal());
 						interstitialAd.loadAd();
 					}
 
@@ -202,7 +203,7 @@ public class Cms_MainActivity extends AbstractActivity implements
 						// continues to that screen, then a fresh ad is requested for the next
 						// action.
 						if (admob_ad == 0)
-							startActivity(new Intent(Cms_MainActivity.this, FolderActivity.class));
+							pager.setCurrentItem(HomeMenuItems.FOLDER.ordinal());
 						else if (admob_ad == 1)
 							startActivity(new Intent(Cms_MainActivity.this, SettingsActivity.class));
 						else if (admob_ad == 2)
@@ -261,6 +262,15 @@ public class Cms_MainActivity extends AbstractActivity implements
 				.requestPermissions(this,
 					permissions.toArray(new String[permissions.size()]),
 					1);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+			== PackageManager.PERMISSION_GRANTED) {
+			scanSongs();
 		}
 	}
 
@@ -537,7 +547,7 @@ public class Cms_MainActivity extends AbstractActivity implements
 					admob_ad = 0;
 					mInterstitialAd.show();
 				} else {
-					startActivity(new Intent(this, FolderActivity.class));
+					pager.setCurrentItem(HomeMenuItems.FOLDER.ordinal());
 					StartAppAd.showAd(this);
 				}
 				break;

@@ -12,6 +12,7 @@ import cms.myphoto.musicplayer.fragment.GenreFragment;
 import cms.myphoto.musicplayer.fragment.NewFolderFragment;
 import cms.myphoto.musicplayer.fragment.PlayListFragment;
 import cms.myphoto.musicplayer.fragment.SongListFragment;
+import cms.myphoto.musicplayer.fragment.VideoListFragment;
 
 /**
  * The page count comes from titles, while getItem maps each position to HomeMenuItems in
@@ -61,6 +62,10 @@ public class PagerTabAdapter extends FragmentPagerAdapter {
 		}
 		case FOLDER: {
 			fragment =  new NewFolderFragment(position, mainActivity);
+			break;
+		}
+		case VIDEOS: {
+			fragment =  new VideoListFragment(position, mainActivity);
 			break;
 		}
 		// Any enum value not listed above yields a null page.

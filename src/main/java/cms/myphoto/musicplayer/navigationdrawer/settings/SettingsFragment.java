@@ -220,6 +220,19 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
             }
         });
 
+        prefFAQ = getPreferenceManager().findPreference("prefFAQ");
+        prefFAQ.setOnPreferenceClickListener(new FaqPreferenceClickListener());
+        prefLicence = getPreferenceManager().findPreference("prefLicence");
+        prefLicence.setOnPreferenceClickListener(new LicencePreferenceClickListener());
+        prebacktheme = getPreferenceManager().findPreference("prebacktheme");
+        prebacktheme.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                onSelectImageClick(null);
+                return false;
+            }
+        });
+
         // Registers this fragment so the summary refreshes when the sleep timer changes. A second
         // registration throws and is only logged.
         try {

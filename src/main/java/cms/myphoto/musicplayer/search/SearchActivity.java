@@ -1,0 +1,124 @@
+package cms.myphoto.musicplayer.search;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cms.myphoto.musicplayer.AbstractActivity;
+import cms.myphoto.musicplayer.Glob;
+import cms.myphoto.musicplayer.R;
+import cms.myphoto.musicplayer.adapters.SongAdapter;
+import cms.myphoto.musicplayer.datamodel.Song;
+import cms.myphoto.musicplayer.notification.Player;
+import cms.myphoto.musicplayer.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Song search: the typed text finds the library's songs whose title, artist or album contains it,
+ * ignoring case. A tap plays the matches (SongAdapter makes them the queue on this screen).
+ */
+public class SearchActivity extends AbstractActivity implements View.OnClickListener, TextWatcher {
+
+	private RecyclerView mRecyclerView;
+
+	@SuppressLint("MissingSuperCall")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState, R.layout.activity_search, getString(R.string.lbl_search));
+		initActionBar(this, this);
+
+		ImageView imgBackground = (ImageView) findViewById(R.id.imgSearchBackground);
+		imgBackground.setImageBitmap(Glob.btback);
+
+		mRecyclerView = (RecyclerView) findViewById(R.id.searchList);
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+		EditText edtSearch = (EditText) findViewById(R.id.edtSearch);
+		edtSearch.addTextChangedListener(this);
+		showMatches(edtSearch.getText().toString());
+	}
+
+	private void showMatches(String text) {
+		ArrayList<Song> songs = Player.songs != null ? Player.songs.getSongs() : new ArrayList<Song>();
+		mRecyclerView.setAdapter(new SongAdapter(findMatches(songs, text), this));
+	}
+
+	/**
+	 * The songs whose title, artist or album contains the text, ignoring case, in library order;
+	 * none for a blank text.
+	 */
+	static ArrayList<Song> findMatches(List<Song> songs, String text) {
+		ArrayList<Song> matches = new ArrayList<Song>();
+		String query = text.trim().toLowerCase(Locale.getDefault());
+		if (query.isEmpty()) {
+			return matches;
+		}
+		for (Song song : songs) {
+			if (contains(song.getTitle(), query)
+				|| contains(song.getArtist(), query)
+				|| contains(song.getAlbum(), query)) {
+				matches.add(song);
+			}
+		}
+		return matches;
+	}
+
+	private static boolean contains(String value, String query) {
+		return value != null && value.toLowerCase(Locale.getDefault()).contains(query);
+	}
+
+	/**
+	 * Shows the back button in the toolbar.
+	 */
+	static void initActionBar(AbstractActivity activity, View.OnClickListener listener) {
+		Button backButton = (Button) activity.getRlLayoutToolBar().findViewById(R.id.headerLeftBtn);
+		backButton.setCompoundDrawablesWithIntrinsicBounds(
+			AppUtils.getDrawableResource(R.drawable.ic_action_back), null, null, null);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(listener);
+		backButton.bringToFront();
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		showMatches(s.toString());
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.headerLeftBtn:
+				finish();
+				break;
+			default:
+				super.onClick(v);
+				break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRecyclerView != null) {
+			mRecyclerView.setAdapter(null);
+		}
+		mRecyclerView = null;
+		super.onDestroy();
+	}
+}
