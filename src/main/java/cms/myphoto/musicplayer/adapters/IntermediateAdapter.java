@@ -39,16 +39,12 @@ public class IntermediateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
     DetailMenuItems menuItems;
-    String artistName;
     ArrayList<Song> songList;
     ArrayList<AlbumInfo> albumList;
-    IntermediateListFragment intermediateListFragment;
     private Activity activity;
 
     public IntermediateAdapter(IntermediateListFragment intermediateListFragment, DetailMenuItems tabType, String artistName) {
-        this.intermediateListFragment = intermediateListFragment;
         this.menuItems = tabType;
-        this.artistName = artistName;
         this.activity = intermediateListFragment.getActivity();
 
         // The library's songs come sorted by title, and so do the artist's.
