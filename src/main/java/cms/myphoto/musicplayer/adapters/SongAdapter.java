@@ -101,13 +101,14 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
      */
     private void updateSongAdapterData() {
         // Only the plain library list reloads from Player.songs. The player fragment and both
-        // search screens hand their own list over as the now-playing list. This must run before
+        // search screens hand a copy of their own list over as the now-playing list, so that
+        // "play next" changes the queue, not the rows. This must run before
         // currentSongPosition is set, because that position indexes the list chosen here.
         if (!isPlayerFragment && !(activity instanceof SearchActivity) && !(activity instanceof SearchDetailActivity)) {
             this.songList = Player.songs.getSongs();
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         } else {
-            Player.nowPlayingList = this.songList;
+            Player.nowPlayingList = new ArrayList<>(this.songList);
         }
     }
 
@@ -327,16 +328,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
 
                         alert.setPositiveButton(activity.getResources().getString(R.string.lbl_ok).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // The edit is written to this adapter's entry and to the
-                                // now-playing entry at the same index. That relies on
-                                // Player.nowPlayingList having the same order as songList.
+                                // The edit is written to this adapter's entry. The queue holds
+                                // the same Song objects, so it shows the edit too.
                                 songList.get(position).setTitle(editSongTitle.getText().toString());
                                 songList.get(position).setArtist(editSongArtist.getText().toString());
                                 songList.get(position).setAlbum(editSongAlbum.getText().toString());
-
-                                Player.nowPlayingList.get(position).setTitle(editSongTitle.getText().toString());
-                                Player.nowPlayingList.get(position).setArtist(editSongArtist.getText().toString());
-                                Player.nowPlayingList.get(position).setAlbum(editSongAlbum.getText().toString());
 
                                 song.setTitle(editSongTitle.getText().toString());
                                 song.setArtist(editSongArtist.getText().toString());
@@ -512,7 +508,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
         String shareBody = "";
         // A blank artist drops the "by" part of the shared text.
         if (strArtist.trim().isEmpty())
-            shareBody = "Now playing: " + "\n" + "\"" + strTitle;
+            shareBody = "Now playing: " + "\n" + "\"" + strTitle + "\"";
         else
             shareBody = "Now playing: " + "\n" + "\"" + strTitle + "\" by " + strArtist;
 

@@ -266,14 +266,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
                         alert.setPositiveButton(activity.getResources().getString(R.string.lbl_ok).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                // The edit is applied to the adapter list, the queue at the same
-                                // position and the song object, so position must index both lists.
+                                // The edit is applied to the adapter list and the song object;
+                                // the queue holds the same Song objects.
                                 songList.get(position).setTitle(editSongTitle.getText().toString());
                                 songList.get(position).setArtist(editSongArtist.getText().toString());
                                 songList.get(position).setAlbum(editSongAlbum.getText().toString());
-                                Player.nowPlayingList.get(position).setTitle(editSongTitle.getText().toString());
-                                Player.nowPlayingList.get(position).setArtist(editSongArtist.getText().toString());
-                                Player.nowPlayingList.get(position).setAlbum(editSongAlbum.getText().toString());
                                 song.setTitle(editSongTitle.getText().toString());
                                 song.setArtist(editSongArtist.getText().toString());
                                 song.setAlbum(editSongAlbum.getText().toString());

@@ -449,16 +449,12 @@ public class FolderAdapter extends
 
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                // The row position indexes both folderSongList and the now-playing
-                                // list, so the edit assumes both lists hold the songs in the same
-                                // order. The song object itself is also updated and then written
-                                // through updateSongMetadata.
+                                // The row position indexes folderSongList; the queue holds the
+                                // same Song objects. The song object itself is also updated and
+                                // then written through updateSongMetadata.
                                 folderSongList.get(position).setTitle(editSongTitle.getText().toString());
                                 folderSongList.get(position).setArtist(editSongArtist.getText().toString());
                                 folderSongList.get(position).setAlbum(editSongAlbum.getText().toString());
-                                Player.nowPlayingList.get(position).setTitle(editSongTitle.getText().toString());
-                                Player.nowPlayingList.get(position).setArtist(editSongArtist.getText().toString());
-                                Player.nowPlayingList.get(position).setAlbum(editSongAlbum.getText().toString());
 
                                 song.setTitle(editSongTitle.getText().toString());
                                 song.setArtist(editSongArtist.getText().toString());
