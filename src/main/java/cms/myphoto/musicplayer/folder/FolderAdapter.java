@@ -119,15 +119,11 @@ public class FolderAdapter extends
                     Song song = null;
                     if (audioFileTypes.contains(fileExtension))
                     {
-                        // folderSongList is a field, replaced on every bind. The popup menu's
-                        // play, play-next and edit-tag actions read it, so they see the list built
-                        // by the most recent bind.
+                        // folderSongList is a field, replaced on every bind. The popup menu builds
+                        // it again for its row's kind, for its play, play-next and edit-tag actions.
                         folderSongList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), myList);
-                        // The row index i is also used as an index into the song list, so this
-                        // relies on getSongByFilePath returning songs in the same order and count
-                        // as myList. If i is out of range, the exception is caught below and the
-                        // row keeps no artwork or overflow menu.
-                        song = folderSongList.get(i);
+                        // The row's own song: folder rows before it have no song in the list.
+                        song = Player.songs.getSongByPath(temp_file.getAbsolutePath());
 
                         final Uri albumArtUri = song.getAlbumArtUri();
 
@@ -142,7 +138,7 @@ public class FolderAdapter extends
                     else if (videoFileTypes.contains(fileExtension))
                     {
                         folderSongList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
-                        song = folderSongList.get(i);
+                        song = Player.songs.getSongByPath(temp_file.getAbsolutePath());
 
                         final Uri albumArtUri = song.getAlbumArtUri();
                         contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(R.drawable.ic_music_note_grey));
@@ -169,7 +165,7 @@ public class FolderAdapter extends
                     // The song and position are stored on the overflow view's tags, and the click
                     // listener reads them from there when it opens the popup.
                     contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_song, song);
-                    contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, i);
+                    contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, folderSongList.indexOf(song));
                     contactViewHolder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -202,9 +198,7 @@ public class FolderAdapter extends
                 // myList can be empty after navigating into a folder with no listed entries, or
                 // null after destroyAdapter.
                 if (myList != null && myList.size() > 0) {
-                    // Playback uses the position stored on the view's tag. The file name itself is
-                    // resolved with the index captured at bind time.
-                    int position = (int) v.getTag(R.integer.key_holder_position);
+                    // The file name is resolved with the index captured at bind time.
                     File temp_file = new File(file, myList.get(i));
                     if (temp_file.isFile()) {
                         try {
@@ -223,11 +217,12 @@ public class FolderAdapter extends
                                 if (audioFileTypes.contains(fileExtension)) 
                                 {
                                         // The now-playing list is rebuilt only when the clicked
-                                        // file's folder name differs from the last one played.
+                                        // file's folder name differs from the last one played, or
+                                        // the list lacks the file (a video beside songs).
                                         // Another file in the same folder just moves the position.
                                         // The comparison uses the folder name, not the full path,
                                         // and ignores case.
-                                        if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false) {
+                                        if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false || !Player.nowPlayingList.contains(Player.songs.getSongByPath(temp_file.getAbsolutePath()))) {
                                             lastPlayedFolder = parentFile.getName();
                                             Player.nowPlayingList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), myList);
                                         }
@@ -235,7 +230,7 @@ public class FolderAdapter extends
                                 } 
                                 else if (videoFileTypes.contains(fileExtension))
                                 {
-                                    if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false) {
+                                    if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false || !Player.nowPlayingList.contains(Player.songs.getSongByPath(temp_file.getAbsolutePath()))) {
                                         lastPlayedFolder = parentFile.getName();
                                         Player.nowPlayingList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
                                     }
@@ -244,7 +239,7 @@ public class FolderAdapter extends
                             // Playback always takes three steps in this order: set the position,
                             // refresh the copy of the now-playing list, then play. The Play menu
                             // entry follows the same order.
-                            Player.musicService.currentSongPosition = position;
+                            Player.musicService.currentSongPosition = Player.nowPlayingList.indexOf(Player.songs.getSongByPath(temp_file.getAbsolutePath()));
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
                         }
@@ -366,6 +361,8 @@ public class FolderAdapter extends
      * This function is used to display custom popup menu
      */
     private void customPopupMenu(View v, final Song song, final int position) {
+        // The folder's songs or videos, as the song is, which the position tag indexes.
+        folderSongList = "VIDEO".equals(song.getMediaType()) ? Player.songs.getVideoSongByFilePath(file.getAbsolutePath(), myList) : Player.songs.getSongByFilePath(file.getAbsolutePath(), myList);
         // The theme wrapper applies R.style.PopupMenu to the popup.
         PopupMenu popup = new PopupMenu(new ContextThemeWrapper(newFolderFragment.getActivity(), R.style.PopupMenu),
                 v);
@@ -449,7 +446,7 @@ public class FolderAdapter extends
 
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                // The row position indexes both folderSongList and the now-playing
+                                // The song's position indexes both folderSongList and the now-playing
                                 // list, so the edit assumes both lists hold the songs in the same
                                 // order. The song object itself is also updated and then written
                                 // through updateSongMetadata.
