@@ -61,6 +61,7 @@ public final class Host {
 		Player.nowPlayingList = new ArrayList<>();
 		AbstractActivity.mDataBase = null;
 		Glob.btback = null;
+		Glob.btm = null;
 		BACKGROUND.clear();
 		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND::add);
 		Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
