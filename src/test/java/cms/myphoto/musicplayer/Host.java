@@ -121,6 +121,8 @@ public final class Host {
 			}
 		}
 		else {
+			// As the media scanner does for untagged videos: the folder's name as the album.
+			row.put(MediaStore.Video.VideoColumns.ALBUM, file.getParentFile().getName());
 			resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
 		}
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),

@@ -50,7 +50,7 @@ public class CustomGestureListener extends GestureDetector.SimpleOnGestureListen
         float x = e1.getX() - e2.getX();
         Context context = MusicPlayerApplication.getContext();
         // right half of the screen controls volume, left half brightness
-        if (AppUtils.scalePixelsToDp(AppUtils.getDisplayWidth(context), context) / 2.0F < e2.getX()) {
+        if (AppUtils.scalePixelsToDp(AppUtils.getDisplayWidth(context), context) / 2.0F < AppUtils.scalePixelsToDp(e2.getX(), context)) {
             broadcastShowBrightnesVolumeControl(true, false, x, y);
         } else {
             broadcastShowBrightnesVolumeControl(true, true, x, y);
