@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cms.myphoto.musicplayer.Abtcullen_Database;
+import cms.myphoto.musicplayer.Cms_MainActivity;
 import cms.myphoto.musicplayer.datamodel.Playlist;
 
 import java.util.ArrayList;
@@ -122,6 +123,8 @@ public class Database extends Abtcullen_Database {
         } finally {
             db.endTransaction();
         }
+        // The Playlists page reloads its lists when this flag is set.
+        Cms_MainActivity.mIsPlaylistUpdated = true;
     }
 
     /**
@@ -133,6 +136,7 @@ public class Database extends Abtcullen_Database {
         ContentValues values = new ContentValues();
         values.put("song_id", songId);
         db.insert(TABLE_RECENTLY_PLAYED, null, values);
+        Cms_MainActivity.mIsPlaylistUpdated = true;
     }
 
     /**
