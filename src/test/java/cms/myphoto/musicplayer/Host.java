@@ -192,11 +192,14 @@ public final class Host {
 		return controller.get();
 	}
 
-	/** Creates each service that the app asked to start (Robolectric's startService only records it). */
+	/**
+	 * Creates the service that the app asked to start, unless it runs already (Robolectric's
+	 * startService only records the request).
+	 */
 	public static void createStartedServices() {
 		Intent intent;
 		while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (MusicService.class.getName().equals(intent.getComponent().getClassName())) {
+			if (MusicService.class.getName().equals(intent.getComponent().getClassName()) && Player.musicService == null) {
 				Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1);
 			}
 		}
