@@ -568,6 +568,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                     k.setProgress(mEqualizer.getBandLevel(equalizerBandIndex) - lowerEqualizerBandLevel);
                 }
             } else {
+                MusicPlayerApplication.setEqualizerPresetPref(position);
                 short numberFrequencyBands = mEqualizer.getNumberOfBands();
                 short lowerEqualizerBandLevel = mEqualizer.getBandLevelRange()[0];
                 for (short i = 0; i < numberFrequencyBands; i++) {

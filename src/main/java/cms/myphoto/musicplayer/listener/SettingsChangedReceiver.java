@@ -57,6 +57,8 @@ public class SettingsChangedReceiver extends BroadcastReceiver {
 						broadcastMusicAutoOffIntent( -1 );
 					}
 					else if( milliSeconds != -1 ) {
+						if( playerApplication.getHandlerAutoOffMusic() != null )
+							playerApplication.getHandlerAutoOffMusic().removeCallbacks( playerApplication.getRunnableAutoOffMusic() );
 						playerApplication.setSleepTimer( milliSeconds );
 						// new Handler() binds to the Looper of the thread running onReceive.
 						Handler handlerAutoOff = new Handler();

@@ -1,0 +1,63 @@
+package cms.myphoto.musicplayer;
+
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowEqualizer;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Optional;
+
+/**
+ * Stands in for the device's equalizer effect (registered in robolectric.properties, for the tests and the
+ * start): Robolectric's ShadowEqualizer answers the 2-byte current-preset query (param 6) with 4 bytes, so
+ * Equalizer.getCurrentPreset() throws, and it has no level range or presets. Here: -15..15 dB, two presets,
+ * none in use at first; the nested class is the device's bass boost, which supports a strength.
+ */
+@Implements(Equalizer.class)
+public class ShadowEqualizerPreset extends ShadowEqualizer {
+
+	private static final String[] PRESETS = {"Normal", "Rock"};
+
+	@Override
+	protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer p) {
+		ByteBuffer param = p.duplicate().order(ByteOrder.nativeOrder());
+		switch (param.getInt(0)) {
+			case 1: // level range (mB)
+				return shorts((short) -1500, (short) 1500);
+			case 2: // a band's level
+				return shorts((short) 0);
+			case 6: // current preset
+				return shorts((short) -1);
+			case 7: // number of presets
+				return shorts((short) PRESETS.length);
+			case 8: // a preset's name
+				return Optional.of(ByteBuffer.wrap((PRESETS[param.getInt(4)] + "\0").getBytes(StandardCharsets.ISO_8859_1)));
+			default:
+				return super.getDefaultParameter(p);
+		}
+	}
+
+	static Optional<ByteBuffer> shorts(short... values) {
+		ByteBuffer buffer = ByteBuffer.allocate(values.length * 2).order(ByteOrder.nativeOrder());
+		for (short value : values) {
+			buffer.putShort(value);
+		}
+		buffer.rewind();
+		return Optional.of(buffer);
+	}
+
+	@Implements(BassBoost.class)
+	public static class ShadowBassBoostStrength extends ShadowAudioEffect {
+		@Override
+		protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer p) {
+			// param 0: strength supported
+			return p.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == 0
+				? Optional.of(ByteBuffer.wrap(new byte[]{1, 0, 0, 0})) : super.getDefaultParameter(p);
+		}
+	}
+}
