@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
@@ -115,6 +116,9 @@ public class SettingsTest {
 		int colour = settings.getResources().getIntArray(R.array.action_colors)[1];
 		assertEquals(colour, ((ColorDrawable) main.findViewById(R.id.slidingTabs).getBackground()).getColor());
 		assertEquals(settings.getResources().getIntArray(R.array.status_colors)[1], settings.getWindow().getStatusBarColor());
+		ViewGroup swatch = (ViewGroup) ((ListView) settings.findViewById(android.R.id.list)).getChildAt(1) // the theme row
+			.findViewById(android.R.id.widget_frame);
+		assertEquals(colour, ((GradientDrawable) swatch.getChildAt(0).getBackground()).getColor().getDefaultColor());
 
 		Cms_MainActivity again = Host.start(new Intent(Intent.ACTION_MAIN));
 		assertEquals(colour, ((ColorDrawable) again.findViewById(R.id.slidingTabs).getBackground()).getColor());

@@ -26,6 +26,11 @@ public class ColorPreference extends Preference {
     private static final int WIDGET_SWATCH_SIZE_DP = 32;
 
     private OnColorPickerDialogCloseListener mListener;
+    /**
+     * The colour chosen here, shown at once (the application takes it when the broadcast arrives);
+     * -1 before a choice.
+     */
+    private int mChosenColor = -1;
 
     public ColorPreference(Context context) {
         super(context);
@@ -97,6 +102,7 @@ public class ColorPreference extends Preference {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    mChosenColor = color;
                     if (mListener != null) {
                         mListener.onColorSelected(color);
                     }
@@ -111,10 +117,13 @@ public class ColorPreference extends Preference {
     }
 
     /**
-     * The application's theme colour, or the default one when none is set.
+     * The colour just chosen, else the application's theme colour, or the default one when none is set.
      */
     @SuppressWarnings("deprecation")
     private int getCurrentColor() {
+        if (mChosenColor != -1) {
+            return mChosenColor;
+        }
         Context application = getContext().getApplicationContext();
         if (application instanceof MusicPlayerApplication) {
             int themeColor = ((MusicPlayerApplication) application).getThemeColor();
