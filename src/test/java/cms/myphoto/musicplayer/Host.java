@@ -17,6 +17,9 @@ import cms.myphoto.musicplayer.notification.Player;
 import cms.myphoto.musicplayer.service.MusicService;
 import mediastore.MediaStoreProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +68,14 @@ public final class Host {
 		Glob.btback = null;
 		Glob.btm = null;
 		BACKGROUND.clear();
+		// Glide keeps its instance and the application's request manager, and with them the last
+		// test's application, in static fields.
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
+		Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+		applicationManager.setAccessible(true);
+		applicationManager.set(RequestManagerRetriever.get(), null);
 		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND::add);
 		Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
 		describeFolder(dir);
