@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -242,6 +243,18 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 		return mDragView;
 	}
 
+	/**
+	 * Shows the back button in the toolbar; a tap closes the screen.
+	 */
+	protected void showBackButton() {
+		Button backButton = (Button) mRlLayoutToolBar.findViewById(R.id.headerLeftBtn);
+		backButton.setCompoundDrawablesWithIntrinsicBounds(
+			AppUtils.getDrawableResource(R.drawable.ic_action_back), null, null, null);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		backButton.bringToFront();
+	}
+
 	public MusicPlayerApplication getPlayerApplication() {
 		return (MusicPlayerApplication) getApplication();
 	}
@@ -288,10 +301,14 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 	}
 
 	/**
-	 * The player panel's buttons.
+	 * The toolbar's back button (see showBackButton) and the player panel's buttons.
 	 */
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.headerLeftBtn) {
+			finish();
+			return;
+		}
 		if (Player.musicService == null) {
 			return;
 		}

@@ -13,11 +13,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cms.myphoto.musicplayer.datamodel.Song;
@@ -33,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -160,33 +156,12 @@ public class FolderVideoTest {
 			View row = list.findViewHolderForAdapterPosition(i).itemView;
 			if (((TextView) row.findViewById(R.id.txtSongTile)).getText().toString().equals("intro.mp3")) {
 				assertEquals(View.VISIBLE, row.findViewById(R.id.imgMoreOverflow).getVisibility());
-				row.findViewById(R.id.imgMoreOverflow).performClick();
+				Host.pickMenuItem(row.findViewById(R.id.imgMoreOverflow), R.id.popup_play);
 			}
 		}
-		Host.idle();
-		ListView menu = menuList();
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.popup_play) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		Host.idle();
 		assertEquals(new File(root, "Music/intro.mp3").getAbsolutePath(), playing());
 	}
 
-	/** The list of the popup menu: the window shown last. */
-	@SuppressWarnings("unchecked")
-	private static ListView menuList() throws Exception {
-		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-		Field views = global.getClass().getDeclaredField("mViews");
-		views.setAccessible(true);
-		List<View> roots = (List<View>) views.get(global);
-		View view = roots.get(roots.size() - 1);
-		while (!(view instanceof ListView)) {
-			view = ((ViewGroup) view).getChildAt(0);
-		}
-		return (ListView) view;
-	}
 
 	@Test
 	public void drawerFolderRowOpensTheFoldersPage() {

@@ -12,6 +12,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import cms.myphoto.musicplayer.notification.Player;
 import cms.myphoto.musicplayer.service.MusicService;
@@ -216,6 +220,42 @@ public final class Host {
 				Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1);
 			}
 		}
+	}
+
+	/**
+	 * Taps a row's overflow button and picks the item in the popup menu, the window shown last
+	 * (Robolectric's ShadowPopupMenu does not see the support library's PopupMenu).
+	 */
+	@SuppressWarnings("unchecked")
+	public static void pickMenuItem(View overflow, int itemId) throws Exception {
+		overflow.performClick();
+		idle();
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		Field views = global.getClass().getDeclaredField("mViews");
+		views.setAccessible(true);
+		List<View> roots = (List<View>) views.get(global);
+		ListView items = listView(roots.get(roots.size() - 1));
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+				items.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no such menu item");
+	}
+
+	private static ListView listView(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = listView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the app's queued background work and the main looper until both are empty. */

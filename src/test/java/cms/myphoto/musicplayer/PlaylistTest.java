@@ -12,11 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cms.myphoto.musicplayer.datamodel.Playlist;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,37 +256,9 @@ public class PlaylistTest {
 		Host.idle();
 	}
 
-	/** Opens the row's overflow menu and picks the item in the popup's list, the window shown last. */
-	@SuppressWarnings("unchecked")
+	/** Opens the row's overflow menu and picks the item. */
 	private static void menu(RecyclerView list, int position, int itemId) throws Exception {
-		row(list, position).findViewById(R.id.imgMoreOverflow).performClick();
-		Host.idle();
-		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-		Field views = global.getClass().getDeclaredField("mViews");
-		views.setAccessible(true);
-		List<View> roots = (List<View>) views.get(global);
-		ListView items = listView(roots.get(roots.size() - 1));
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-				items.performItemClick(null, i, i);
-				Host.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no such menu item");
-	}
-
-	private static ListView listView(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = listView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		Host.pickMenuItem(row(list, position).findViewById(R.id.imgMoreOverflow), itemId);
 	}
 
 	private static List<Song> songsOf(String name) {

@@ -13,11 +13,8 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cms.myphoto.musicplayer.datamodel.Song;
@@ -29,12 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,42 +155,7 @@ public class SongActionsTest {
 
 	/** Opens the row's overflow menu and picks the item, as a finger does. */
 	private void menu(int position, int itemId) throws Exception {
-		row(position).findViewById(R.id.imgMoreOverflow).performClick();
-		Host.idle();
-		ListView list = menuList();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-				list.performItemClick(null, i, i);
-				Host.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no such item in the menu");
-	}
-
-	/** The list of the popup menu, the window shown last. */
-	@SuppressWarnings("unchecked")
-	private static ListView menuList() throws Exception {
-		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-		Field views = global.getClass().getDeclaredField("mViews");
-		views.setAccessible(true);
-		List<View> roots = (List<View>) views.get(global);
-		return find(roots.get(roots.size() - 1));
-	}
-
-	private static ListView find(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Host.pickMenuItem(row(position).findViewById(R.id.imgMoreOverflow), itemId);
 	}
 
 	private static List<String> titles(List<Song> list) {

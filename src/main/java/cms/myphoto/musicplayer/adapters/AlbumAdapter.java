@@ -1,16 +1,11 @@
 package cms.myphoto.musicplayer.adapters;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.StateListDrawable;
-import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import cms.myphoto.musicplayer.AbstractActivity;
 import cms.myphoto.musicplayer.MusicPlayerApplication;
@@ -20,6 +15,7 @@ import cms.myphoto.musicplayer.datamodel.Song;
 import cms.myphoto.musicplayer.indexablerecyclerview.BubbleTextGetter;
 import cms.myphoto.musicplayer.listener.OnViewChangeListener;
 import cms.myphoto.musicplayer.notification.Player;
+import cms.myphoto.musicplayer.util.AppUtils;
 import cms.myphoto.musicplayer.viewholder.SongListViewHolder;
 
 import com.bumptech.glide.Glide;
@@ -109,7 +105,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<SongListViewHolder> imple
     public SongListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_layout, viewGroup, false);
         SongListViewHolder holder = new SongListViewHolder(itemView);
-        applyThemeChangedToListSelector(holder.container);
+        AppUtils.applyThemeChangedToListSelector((AbstractActivity) activity, holder.container);
         // Album rows have no menu.
         holder.imgMoreOverflow.setVisibility(View.GONE);
         return holder;
@@ -121,26 +117,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<SongListViewHolder> imple
         return albumName.length() > 0 ? Character.toString(albumName.charAt(0)) : "";
     }
 
-    /**
-     * Gives the row the theme colour (default_theme_color when none is set) when pressed or
-     * selected, as the other card_layout lists do.
-     */
-    @SuppressLint("NewApi")
-    private void applyThemeChangedToListSelector(FrameLayout container) {
-        int themeColor = ((AbstractActivity) activity).getPlayerApplication().getThemeColor();
-        ColorDrawable colorDrawable = new ColorDrawable(themeColor != -1 ? themeColor
-                : activity.getResources().getColor(R.color.default_theme_color));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StateListDrawable background = (StateListDrawable) container.getBackground();
-            background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-            background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
-        } else {
-            StateListDrawable background = new StateListDrawable();
-            background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-            background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
-            container.setBackgroundDrawable(background);
-        }
-    }
 
     /**
      * Releases the list and references when the album list goes away; the adapter must not be

@@ -1,18 +1,13 @@
 package cms.myphoto.musicplayer.adapters;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.StateListDrawable;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import cms.myphoto.musicplayer.AbstractActivity;
 import cms.myphoto.musicplayer.ArtistDetailActivity;
@@ -23,6 +18,7 @@ import cms.myphoto.musicplayer.datamodel.Song;
 import cms.myphoto.musicplayer.fragment.GenreFragment;
 import cms.myphoto.musicplayer.indexablerecyclerview.BubbleTextGetter;
 import cms.myphoto.musicplayer.notification.Player;
+import cms.myphoto.musicplayer.util.AppUtils;
 import cms.myphoto.musicplayer.viewholder.SongListViewHolder;
 
 import com.bumptech.glide.Glide;
@@ -120,7 +116,7 @@ public class GenreAdapter extends RecyclerView.Adapter<SongListViewHolder> imple
     public SongListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_layout, viewGroup, false);
         SongListViewHolder holder = new SongListViewHolder(itemView);
-        applyThemeChangedToListSelector(holder.container);
+        AppUtils.applyThemeChangedToListSelector((AbstractActivity) activity, holder.container);
         // Genre rows have no menu.
         holder.imgMoreOverflow.setVisibility(View.GONE);
         return holder;
@@ -132,24 +128,4 @@ public class GenreAdapter extends RecyclerView.Adapter<SongListViewHolder> imple
         return Character.toString(genre.charAt(0));
     }
 
-    /**
-     * Gives the row the theme colour (default_theme_color when none is set) when pressed or
-     * selected, as the other card_layout lists do.
-     */
-    @SuppressLint("NewApi")
-    private void applyThemeChangedToListSelector(FrameLayout container) {
-        int themeColor = ((AbstractActivity) activity).getPlayerApplication().getThemeColor();
-        ColorDrawable colorDrawable = new ColorDrawable(themeColor != -1 ? themeColor
-                : activity.getResources().getColor(R.color.default_theme_color));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StateListDrawable background = (StateListDrawable) container.getBackground();
-            background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-            background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
-        } else {
-            StateListDrawable background = new StateListDrawable();
-            background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-            background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
-            container.setBackgroundDrawable(background);
-        }
-    }
 }

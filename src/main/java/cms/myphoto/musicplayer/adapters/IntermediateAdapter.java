@@ -1,17 +1,12 @@
 package cms.myphoto.musicplayer.adapters;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import cms.myphoto.musicplayer.AbstractActivity;
 import cms.myphoto.musicplayer.AlbumDetailActivity;
@@ -22,6 +17,7 @@ import cms.myphoto.musicplayer.datamodel.Song;
 import cms.myphoto.musicplayer.enums.DetailMenuItems;
 import cms.myphoto.musicplayer.fragment.IntermediateListFragment;
 import cms.myphoto.musicplayer.notification.Player;
+import cms.myphoto.musicplayer.util.AppUtils;
 import cms.myphoto.musicplayer.viewholder.SongListViewHolder;
 
 import com.bumptech.glide.Glide;
@@ -125,30 +121,10 @@ public class IntermediateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             };
         }
         SongListViewHolder holder = new SongListViewHolder(inflater.inflate(R.layout.card_layout, viewGroup, false));
-        applyThemeChangedToListSelector(holder.container);
+        AppUtils.applyThemeChangedToListSelector((AbstractActivity) activity, holder.container);
         // These rows have no menu.
         holder.imgMoreOverflow.setVisibility(View.GONE);
         return holder;
     }
 
-    /**
-     * Gives the row the theme colour (default_theme_color when none is set) when pressed or
-     * selected, as the other card_layout lists do.
-     */
-    @SuppressLint("NewApi")
-    private void applyThemeChangedToListSelector(FrameLayout container) {
-        int themeColor = ((AbstractActivity) activity).getPlayerApplication().getThemeColor();
-        ColorDrawable colorDrawable = new ColorDrawable(themeColor != -1 ? themeColor
-                : activity.getResources().getColor(R.color.default_theme_color));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StateListDrawable background = (StateListDrawable) container.getBackground();
-            background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-            background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
-        } else {
-            StateListDrawable background = new StateListDrawable();
-            background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-            background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
-            container.setBackgroundDrawable(background);
-        }
-    }
 }

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import cms.myphoto.musicplayer.AbstractActivity;
@@ -16,7 +14,6 @@ import cms.myphoto.musicplayer.database.Database;
 import cms.myphoto.musicplayer.datamodel.Playlist;
 import cms.myphoto.musicplayer.datamodel.Song;
 import cms.myphoto.musicplayer.notification.Player;
-import cms.myphoto.musicplayer.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -24,7 +21,7 @@ import java.util.ArrayList;
  * The songs of the playlist passed as the extra "data", in playlist order. A tap plays them: the
  * playlist's songs become the queue.
  */
-public class PlaylistDetailActivity extends AbstractActivity implements View.OnClickListener {
+public class PlaylistDetailActivity extends AbstractActivity {
 
 	private RecyclerView mRecyclerView;
 
@@ -33,7 +30,7 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		Playlist playlist = (Playlist) getIntent().getSerializableExtra("data");
 		super.onCreate(savedInstanceState, R.layout.activity_playlist_detail, getPlaylistTitle(playlist));
-		initActionBar();
+		showBackButton();
 
 		ImageView imgBackground = (ImageView) findViewById(R.id.imgPlaylistBackground);
 		imgBackground.setImageBitmap(Glob.btback);
@@ -75,27 +72,6 @@ public class PlaylistDetailActivity extends AbstractActivity implements View.OnC
 			}
 		}
 		return songs;
-	}
-
-	private void initActionBar() {
-		Button backButton = (Button) getRlLayoutToolBar().findViewById(R.id.headerLeftBtn);
-		backButton.setCompoundDrawablesWithIntrinsicBounds(
-			AppUtils.getDrawableResource(R.drawable.ic_action_back), null, null, null);
-		backButton.setVisibility(View.VISIBLE);
-		backButton.setOnClickListener(this);
-		backButton.bringToFront();
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.headerLeftBtn:
-				finish();
-				break;
-			default:
-				super.onClick(v);
-				break;
-		}
 	}
 
 	@Override

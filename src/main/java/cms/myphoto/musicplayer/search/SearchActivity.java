@@ -6,8 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -17,7 +15,6 @@ import cms.myphoto.musicplayer.R;
 import cms.myphoto.musicplayer.adapters.SongAdapter;
 import cms.myphoto.musicplayer.datamodel.Song;
 import cms.myphoto.musicplayer.notification.Player;
-import cms.myphoto.musicplayer.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +24,7 @@ import java.util.Locale;
  * Song search: the typed text finds the library's songs whose title, artist or album contains it,
  * ignoring case. A tap plays the matches (SongAdapter makes them the queue on this screen).
  */
-public class SearchActivity extends AbstractActivity implements View.OnClickListener, TextWatcher {
+public class SearchActivity extends AbstractActivity implements TextWatcher {
 
 	private RecyclerView mRecyclerView;
 
@@ -35,7 +32,7 @@ public class SearchActivity extends AbstractActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.activity_search, getString(R.string.lbl_search));
-		initActionBar(this, this);
+		showBackButton();
 
 		ImageView imgBackground = (ImageView) findViewById(R.id.imgSearchBackground);
 		imgBackground.setImageBitmap(Glob.btback);
@@ -48,8 +45,15 @@ public class SearchActivity extends AbstractActivity implements View.OnClickList
 	}
 
 	private void showMatches(String text) {
+		mRecyclerView.setAdapter(getMatchesAdapter(text));
+	}
+
+	/**
+	 * The library's songs that match the text.
+	 */
+	protected RecyclerView.Adapter getMatchesAdapter(String text) {
 		ArrayList<Song> songs = Player.songs != null ? Player.songs.getSongs() : new ArrayList<Song>();
-		mRecyclerView.setAdapter(new SongAdapter(findMatches(songs, text), this));
+		return new SongAdapter(findMatches(songs, text), this);
 	}
 
 	/**
@@ -76,18 +80,6 @@ public class SearchActivity extends AbstractActivity implements View.OnClickList
 		return value != null && value.toLowerCase(Locale.getDefault()).contains(query);
 	}
 
-	/**
-	 * Shows the back button in the toolbar.
-	 */
-	static void initActionBar(AbstractActivity activity, View.OnClickListener listener) {
-		Button backButton = (Button) activity.getRlLayoutToolBar().findViewById(R.id.headerLeftBtn);
-		backButton.setCompoundDrawablesWithIntrinsicBounds(
-			AppUtils.getDrawableResource(R.drawable.ic_action_back), null, null, null);
-		backButton.setVisibility(View.VISIBLE);
-		backButton.setOnClickListener(listener);
-		backButton.bringToFront();
-	}
-
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
@@ -99,18 +91,6 @@ public class SearchActivity extends AbstractActivity implements View.OnClickList
 	@Override
 	public void afterTextChanged(Editable s) {
 		showMatches(s.toString());
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.headerLeftBtn:
-				finish();
-				break;
-			default:
-				super.onClick(v);
-				break;
-		}
 	}
 
 	@Override

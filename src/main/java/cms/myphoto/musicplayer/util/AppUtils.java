@@ -1,5 +1,6 @@
 package cms.myphoto.musicplayer.util;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
@@ -9,14 +10,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import cms.myphoto.musicplayer.AbstractActivity;
 import cms.myphoto.musicplayer.MusicPlayerApplication;
 import cms.myphoto.musicplayer.R;
 import cms.myphoto.musicplayer.datamodel.Song;
@@ -138,6 +144,27 @@ public class AppUtils {
             Toast.makeText(activity, "Allow this app to modify system settings to set a ringtone", Toast.LENGTH_LONG).show();
             activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + activity.getPackageName())));
+        }
+    }
+
+    /**
+     * Gives a card_layout row the theme colour (default_theme_color when none is set) when
+     * pressed or selected.
+     */
+    @SuppressLint("NewApi")
+    public static void applyThemeChangedToListSelector(AbstractActivity activity, FrameLayout container) {
+        int themeColor = activity.getPlayerApplication().getThemeColor();
+        ColorDrawable colorDrawable = new ColorDrawable(themeColor != -1 ? themeColor
+                : activity.getResources().getColor(R.color.default_theme_color));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            StateListDrawable background = (StateListDrawable) container.getBackground();
+            background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
+            background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
+        } else {
+            StateListDrawable background = new StateListDrawable();
+            background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
+            background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
+            container.setBackgroundDrawable(background);
         }
     }
 

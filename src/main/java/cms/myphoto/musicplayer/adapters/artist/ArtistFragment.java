@@ -2,9 +2,6 @@ package cms.myphoto.musicplayer.adapters.artist;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.StateListDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -14,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cms.myphoto.musicplayer.AbstractActivity;
@@ -27,6 +23,7 @@ import cms.myphoto.musicplayer.indexablerecyclerview.BubbleTextGetter;
 import cms.myphoto.musicplayer.indexablerecyclerview.FastScroller;
 import cms.myphoto.musicplayer.notification.Player;
 import cms.myphoto.musicplayer.observablescrollview.ObservableRecyclerView;
+import cms.myphoto.musicplayer.util.AppUtils;
 import cms.myphoto.musicplayer.viewholder.SongListViewHolder;
 
 import com.bumptech.glide.Glide;
@@ -176,7 +173,7 @@ public class ArtistFragment extends Fragment {
         public SongListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_layout, viewGroup, false);
             SongListViewHolder holder = new SongListViewHolder(itemView);
-            applyThemeChangedToListSelector(holder.container);
+            AppUtils.applyThemeChangedToListSelector((AbstractActivity) getActivity(), holder.container);
             // Artist rows have no menu.
             holder.imgMoreOverflow.setVisibility(View.GONE);
             return holder;
@@ -188,25 +185,5 @@ public class ArtistFragment extends Fragment {
             return name.length() > 0 ? Character.toString(name.charAt(0)) : "";
         }
 
-        /**
-         * Gives the row the theme colour (default_theme_color when none is set) when pressed or
-         * selected, as the other card_layout lists do.
-         */
-        @SuppressLint("NewApi")
-        private void applyThemeChangedToListSelector(FrameLayout container) {
-            int themeColor = ((AbstractActivity) getActivity()).getPlayerApplication().getThemeColor();
-            ColorDrawable colorDrawable = new ColorDrawable(themeColor != -1 ? themeColor
-                    : getResources().getColor(R.color.default_theme_color));
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                StateListDrawable background = (StateListDrawable) container.getBackground();
-                background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-                background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
-            } else {
-                StateListDrawable background = new StateListDrawable();
-                background.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-                background.addState(new int[]{android.R.attr.state_selected}, colorDrawable);
-                container.setBackgroundDrawable(background);
-            }
-        }
     }
 }

@@ -6,13 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 
 import cms.myphoto.musicplayer.AbstractActivity;
 import cms.myphoto.musicplayer.Glob;
 import cms.myphoto.musicplayer.R;
-import cms.myphoto.musicplayer.util.AppUtils;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -27,7 +24,7 @@ import java.io.OutputStream;
  * the picker's result is passed on to the fragment, and the cropped image becomes the app
  * background (Glob.btback, its path kept in the database for the next start).
  */
-public class SettingsActivity extends AbstractActivity implements View.OnClickListener {
+public class SettingsActivity extends AbstractActivity {
 
 	/**
 	 * The background picture's own copy; the crop step writes into the cache dir, which the system
@@ -43,33 +40,12 @@ public class SettingsActivity extends AbstractActivity implements View.OnClickLi
 		// SettingsFragment has no empty constructor, so a saved one could not be re-created: the
 		// screen always starts from a new fragment.
 		super.onCreate(null, R.layout.activity_settings, getString(R.string.lbl_settings));
-		initActionBar();
+		showBackButton();
 
 		mSettingsFragment = new SettingsFragment(this);
 		getFragmentManager().beginTransaction()
 			.replace(R.id.settingsContainer, mSettingsFragment)
 			.commit();
-	}
-
-	private void initActionBar() {
-		Button backButton = (Button) getRlLayoutToolBar().findViewById(R.id.headerLeftBtn);
-		backButton.setCompoundDrawablesWithIntrinsicBounds(
-			AppUtils.getDrawableResource(R.drawable.ic_action_back), null, null, null);
-		backButton.setVisibility(View.VISIBLE);
-		backButton.setOnClickListener(this);
-		backButton.bringToFront();
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.headerLeftBtn:
-				finish();
-				break;
-			default:
-				super.onClick(v);
-				break;
-		}
 	}
 
 	@Override
