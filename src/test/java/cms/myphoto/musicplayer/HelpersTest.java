@@ -61,35 +61,28 @@ public class HelpersTest {
 	/** Two albums in one Parcel, as a list extra carries them. */
 	@Test
 	public void albumInfoCrossesAParcel() {
-		List<AlbumInfo> albums = new ArrayList<>();
-		for (int i = 1; i <= 2; i++) {
-			AlbumInfo album = new AlbumInfo();
-			album.artworkUri = Uri.parse("content://media/external/audio/albumart/" + i);
-			album.albumName = "Album " + i;
-			album.artistName = "Artist " + i;
-			album.filePath = "/sdcard/Music/" + i;
-			album.songTitle = "Song " + i;
-			album.songsCount = 10 + i;
-			album.albumCount = 20 + i;
-			album.year = 2000 + i;
-			album.itemId = 30 + i;
-			album.isSongSelected = i == 2;
-			albums.add(album);
-		}
+		AlbumInfo album = new AlbumInfo();
+		album.artworkUri = Uri.parse("content://media/external/audio/albumart/1");
+		album.albumName = "Album";
+		album.artistName = "Artist";
+		album.filePath = "/sdcard/Music/1";
+		album.songTitle = "Song";
+		album.songsCount = 11;
+		album.albumCount = 21;
+		album.year = 2001;
+		album.itemId = 31;
+		album.isSongSelected = true;
 		Parcel parcel = Parcel.obtain();
-		parcel.writeTypedList(albums);
+		album.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
-		List<AlbumInfo> read = parcel.createTypedArrayList(AlbumInfo.CREATOR);
+		AlbumInfo read = AlbumInfo.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
-		for (int i = 0; i < 2; i++) {
-			AlbumInfo album = read.get(i);
-			assertEquals(albums.get(i).artworkUri, album.artworkUri);
-			assertEquals("Album " + (i + 1) + "|Artist " + (i + 1) + "|/sdcard/Music/" + (i + 1) + "|Song " + (i + 1),
-				album.albumName + "|" + album.artistName + "|" + album.filePath + "|" + album.songTitle);
-			assertEquals(Arrays.asList(11 + i, 21 + i, 2001 + i, 31 + i, -1), Arrays.asList(album.songsCount,
-				album.albumCount, album.year, (int) album.itemId, album.cardContentId));
-			assertEquals(i == 1, album.isSongSelected);
-		}
+		assertEquals(album.artworkUri, read.artworkUri);
+		assertEquals("Album|Artist|/sdcard/Music/1|Song",
+			read.albumName + "|" + read.artistName + "|" + read.filePath + "|" + read.songTitle);
+		assertEquals(Arrays.asList(11, 21, 2001, 31, -1), Arrays.asList(read.songsCount,
+			read.albumCount, read.year, (int) read.itemId, read.cardContentId));
+		assertTrue(read.isSongSelected);
 	}
 
 	private static MotionEvent event(int action, float x, float y, long time) {

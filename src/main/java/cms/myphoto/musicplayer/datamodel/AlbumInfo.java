@@ -100,6 +100,8 @@ public class AlbumInfo implements Parcelable {
         dest.writeLong(parentId);
         dest.writeLong(itemId);
         dest.writeSerializable(isSongSelected);
+        dest.writeInt(songsCount);
+        dest.writeInt(albumCount);
     }
 
     public static final Creator<AlbumInfo> CREATOR = new Creator<AlbumInfo>() {
