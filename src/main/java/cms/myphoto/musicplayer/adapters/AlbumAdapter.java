@@ -117,7 +117,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<SongListViewHolder> imple
         return albumName.length() > 0 ? Character.toString(albumName.charAt(0)) : "";
     }
 
-
     /**
      * Releases the list and references when the album list goes away; the adapter must not be
      * bound again afterwards.

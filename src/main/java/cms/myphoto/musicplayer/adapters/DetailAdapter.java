@@ -93,5 +93,4 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.imgMoreOverflow.setVisibility(View.GONE);
         return holder;
     }
-
 }

@@ -127,5 +127,4 @@ public class GenreAdapter extends RecyclerView.Adapter<SongListViewHolder> imple
         String genre = genreList.get(pos).genre;
         return Character.toString(genre.charAt(0));
     }
-
 }

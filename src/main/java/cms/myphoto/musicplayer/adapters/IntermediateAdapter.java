@@ -126,5 +126,4 @@ public class IntermediateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.imgMoreOverflow.setVisibility(View.GONE);
         return holder;
     }
-
 }
