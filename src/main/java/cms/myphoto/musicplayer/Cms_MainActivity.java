@@ -401,6 +401,10 @@ public class Cms_MainActivity extends AbstractActivity implements
 		}
 		else if(fragment.getView() != null){
 			if(fragment instanceof AlbumFragment
+				&& fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+				fragment.getChildFragmentManager().popBackStack();
+			}
+			else if(fragment instanceof AlbumFragment
 				|| fragment instanceof ArtistFragment
 				|| fragment instanceof GenreFragment
 				|| fragment instanceof SongListFragment

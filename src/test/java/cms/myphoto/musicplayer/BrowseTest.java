@@ -1,6 +1,7 @@
 package cms.myphoto.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,13 @@ public class BrowseTest {
 		assertEquals("Evening Tide", Player.musicService.getCurrentSong().getTitle());
 		Player.musicService.playNext();
 		assertEquals("Morning Light", Player.musicService.getCurrentSong().getTitle());
+		main.onBackPressed();
+		Host.idle();
+		albums = (RecyclerView) page.getView().findViewById(R.id.cardList);
+		assertEquals("[Night Streets, Sunrise]", titles(albums).toString());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
