@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import cms.myphoto.musicplayer.navigationdrawer.settings.SettingsActivity;
 import cms.myphoto.musicplayer.notification.Player;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The equalizer screen, opened from the settings; the effects are the device's (ShadowEqualizerPreset). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,11 @@ public class EqualizerTest {
 	@Test
 	public void bandLevelReachesTheEffectAndIsKept() {
 		ViewGroup bands = (ViewGroup) equalizer.findViewById(R.id.linearLayoutEqual);
+		List<String> headings = new ArrayList<>();
+		for (int i = 0; i < bands.getChildCount(); i += 2) {
+			headings.add(((TextView) bands.getChildAt(i)).getText().toString());
+		}
+		assertEquals("[60 Hz, 230 Hz, 910 Hz, 3600 Hz, 14000 Hz]", headings.toString());
 		touchEnd((SeekBar) ((ViewGroup) bands.getChildAt(1)).getChildAt(1));
 		assertEquals(2, ((Spinner) equalizer.findViewById(R.id.spinner)).getSelectedItemPosition());
 		assertEquals(1500, Player.musicService.getEqualizer().getBandLevel((short) 0));

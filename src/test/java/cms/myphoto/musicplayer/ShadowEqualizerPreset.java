@@ -15,13 +15,15 @@ import java.util.Optional;
 /**
  * Stands in for the device's equalizer effect (registered in robolectric.properties, for the tests and the
  * start): Robolectric's ShadowEqualizer answers the 2-byte current-preset query (param 6) with 4 bytes, so
- * Equalizer.getCurrentPreset() throws, and it has no level range or presets. Here: -15..15 dB, two presets,
- * none in use at first; the nested class is the device's bass boost, which supports a strength.
+ * Equalizer.getCurrentPreset() throws, and it has no level range, centre frequencies or presets. Here:
+ * -15..15 dB, the five bands centred at 60 Hz, 230 Hz, 910 Hz, 3.6 kHz and 14 kHz, two presets, none in
+ * use at first; the nested class is the device's bass boost, which supports a strength.
  */
 @Implements(Equalizer.class)
 public class ShadowEqualizerPreset extends ShadowEqualizer {
 
 	private static final String[] PRESETS = {"Normal", "Rock"};
+	private static final int[] CENTER_FREQUENCIES = {60000, 230000, 910000, 3600000, 14000000};
 
 	@Override
 	protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer p) {
@@ -31,6 +33,8 @@ public class ShadowEqualizerPreset extends ShadowEqualizer {
 				return shorts((short) -1500, (short) 1500);
 			case 2: // a band's level
 				return shorts((short) 0);
+			case 3: // a band's centre frequency (mHz)
+				return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(0, CENTER_FREQUENCIES[param.getInt(4)]));
 			case 6: // current preset
 				return shorts((short) -1);
 			case 7: // number of presets
