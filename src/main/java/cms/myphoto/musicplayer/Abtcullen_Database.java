@@ -139,6 +139,9 @@ public class Abtcullen_Database extends SQLiteOpenHelper {
             String str = cursor.getString(0);
             imagePath = str;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return imagePath;
     }
 
@@ -157,6 +160,9 @@ public class Abtcullen_Database extends SQLiteOpenHelper {
                 listOfFavouriteSong.add(id);
             } while (cursor.moveToPrevious());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return listOfFavouriteSong;
     }
 
@@ -171,9 +177,13 @@ public class Abtcullen_Database extends SQLiteOpenHelper {
                 null, null);
         // True as soon as at least one row matches, duplicates included.
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return false;
         }
     }

@@ -26,7 +26,7 @@ public class Cms_Constant {
 					.getSharedPreferences(String.valueOf(FLAGE), FLAGE);
 			text = sharedpreferences.getInt("Flage", FLAGE);
 		} catch (Exception e) {
-			text = Integer.parseInt("");
+			text = FLAGE;
 		}
 		return text;
 	}

@@ -152,7 +152,7 @@ public class Cms_MainActivity extends AbstractActivity implements
 						// fbad_id is set to 0 only by the folder drawer item, so dismissing this
 						// ad continues to the Folders page. The ad is then reloaded so the next tap
 						// can show it again.
-						if (fbad_id == 0)
+						if (fbad_id == 0 && pager != null)
 							pager.setCurrentItem(HomeMenuItems.FOLDER.ordinal());
 						interstitialAd.loadAd();
 					}
@@ -202,7 +202,7 @@ public class Cms_MainActivity extends AbstractActivity implements
 						// drawer settings, 2 is the header settings button. Closing the ad
 						// continues to that screen, then a fresh ad is requested for the next
 						// action.
-						if (admob_ad == 0)
+						if (admob_ad == 0 && pager != null)
 							pager.setCurrentItem(HomeMenuItems.FOLDER.ordinal());
 						else if (admob_ad == 1)
 							startActivity(new Intent(Cms_MainActivity.this, SettingsActivity.class));
@@ -551,7 +551,10 @@ public class Cms_MainActivity extends AbstractActivity implements
 					admob_ad = 0;
 					mInterstitialAd.show();
 				} else {
-					pager.setCurrentItem(HomeMenuItems.FOLDER.ordinal());
+					// The pager exists only once the scan has finished.
+					if (pager != null) {
+						pager.setCurrentItem(HomeMenuItems.FOLDER.ordinal());
+					}
 					StartAppAd.showAd(this);
 				}
 				break;

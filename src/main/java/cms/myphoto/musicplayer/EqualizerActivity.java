@@ -187,7 +187,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
 
         // The receiver is registered on the application context, so it outlives this activity
-        // unless it is unregistered in onPause.
+        // unless it is unregistered in onPause (when finishing) or onDestroy.
         getApplicationContext().registerReceiver(initEqualizerReceiver, new IntentFilter("in.idroid.player.INIT_EQUALIZER"));
 
 
@@ -485,8 +485,8 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
     @Override
     protected void onPause() {
-        // The receiver is unregistered only when the activity is finishing. It is nulled so a
-        // second finishing pause does not unregister it twice.
+        // The receiver is unregistered here when the activity is finishing, else in onDestroy. It
+        // is nulled so neither unregisters it twice.
         if (this.isFinishing()) {
             if (initEqualizerReceiver != null) {
                 getApplicationContext().unregisterReceiver(initEqualizerReceiver);
@@ -498,6 +498,10 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (initEqualizerReceiver != null) {
+            getApplicationContext().unregisterReceiver(initEqualizerReceiver);
+            initEqualizerReceiver = null;
+        }
         super.onDestroy();
     }
 

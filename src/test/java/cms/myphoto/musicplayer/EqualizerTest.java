@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,5 +88,14 @@ public class EqualizerTest {
 		touchEnd((SeekBar) ((ViewGroup) equalizer.findViewById(R.id.linearLayoutBass)).getChildAt(1));
 		assertEquals(1000, Player.musicService.getBassBoost().getRoundedStrength());
 		assertEquals(1000, restartedService().getBassBoost().getRoundedStrength());
+	}
+
+	@Test
+	public void recreatedScreenLeavesOneReceiver() {
+		Intent init = new Intent("in.idroid.player.INIT_EQUALIZER");
+		int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(init).size();
+		ActivityController<EqualizerActivity> again = Robolectric.buildActivity(EqualizerActivity.class).setup();
+		again.recreate();
+		assertEquals(before + 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(init).size());
 	}
 }

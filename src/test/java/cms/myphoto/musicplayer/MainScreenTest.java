@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,6 +100,8 @@ public class MainScreenTest {
 		Cms_MainActivity activity = start(false);
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
 		assertNull(pager(activity).getAdapter());
+		// Before the scan, the drawer's Folder row has no page to show yet.
+		((RecyclerView) activity.findViewById(R.id.drawerList)).findViewHolderForAdapterPosition(2).itemView.performClick();
 
 		Host.grantStorage();
 		activity.onRequestPermissionsResult(1,
@@ -183,6 +187,16 @@ public class MainScreenTest {
 
 		activity.findViewById(R.id.headerLeftBtn).performClick();
 		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void drawerRowsPressInTheThemeColour() throws Exception {
+		((MusicPlayerApplication) RuntimeEnvironment.getApplication()).setThemeColor(0xFF3F51B5);
+		Cms_MainActivity activity = start(true);
+		View row = ((RecyclerView) activity.findViewById(R.id.drawerList)).findViewHolderForAdapterPosition(1)
+			.itemView.findViewById(R.id.item_name);
+		ColorStateList ripple = ReflectionHelpers.getField(ReflectionHelpers.getField(row.getBackground(), "mState"), "mColor");
+		assertEquals(0xFF3F51B5, ripple.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cms.myphoto.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -201,6 +203,16 @@ public class SettingsTest {
 		assertEquals(settings.getString(R.string.lbl_plz_enter_valid_value), ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, ((MusicPlayerApplication) settings.getApplication()).getSleepTimer());
 		assertEquals(settings.getString(R.string.lbl_zero_sleep_time), sleepTimerSummary());
+	}
+
+	@Test
+	public void closedSettingsNoLongerListen() {
+		ActivityController<SettingsActivity> again = Robolectric.buildActivity(SettingsActivity.class).setup();
+		Object fragment = again.get().getFragmentManager().findFragmentById(R.id.settingsContainer);
+		MusicPlayerApplication application = (MusicPlayerApplication) settings.getApplication();
+		assertTrue(application.getListSettingsChangedListener().contains(fragment));
+		again.pause().stop().destroy();
+		assertFalse(application.getListSettingsChangedListener().contains(fragment));
 	}
 
 	@Test

@@ -196,8 +196,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             super(itemView);
             if (ViewType == TYPE_ITEM) {
                 textView = (TextView) itemView.findViewById(R.id.item_name);
-                applyThemeChangedToListSelector();
                 holderId = 1; // setHolderId
+                applyThemeChangedToListSelector();
             } else {
                 drawerHeaderImage = (ImageView) itemView.findViewById(R.id.drawerHeaderImage);
                 holderId = 0; // setHolderId

@@ -37,8 +37,8 @@ public class SettingsActivity extends AbstractActivity {
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// SettingsFragment has no empty constructor, so a saved one could not be re-created: the
-		// screen always starts from a new fragment.
+		// The saved state is not passed on, so no saved SettingsFragment is re-created: the screen
+		// always starts from a new fragment.
 		super.onCreate(null, R.layout.activity_settings, getString(R.string.lbl_settings));
 		showBackButton();
 

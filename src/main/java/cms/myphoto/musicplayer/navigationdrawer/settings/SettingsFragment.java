@@ -32,6 +32,7 @@ import cms.myphoto.musicplayer.R;
 import cms.myphoto.musicplayer.custom.colorpicker.ColorPreference;
 import cms.myphoto.musicplayer.custom.colorpicker.OnColorPickerDialogCloseListener;
 import cms.myphoto.musicplayer.listener.AlreadyRegisteredForSettingsException;
+import cms.myphoto.musicplayer.listener.InvalidSettingsRegistrationException;
 import cms.myphoto.musicplayer.listener.OnSettingsChangedListener;
 
 import com.facebook.ads.Ad;
@@ -89,6 +90,9 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
      * broadcast, 2 rescan (AdMob only). They keep their last value between taps.
      */
     int admob_ad,fbadd_id;
+
+    public SettingsFragment() {
+    }
 
     public SettingsFragment(SettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
@@ -233,8 +237,8 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
             }
         });
 
-        // Registers this fragment so the summary refreshes when the sleep timer changes. A second
-        // registration throws and is only logged.
+        // Registers this fragment so the summary refreshes when the sleep timer changes, until
+        // onDestroy. A second registration throws and is only logged.
         try {
             playerApplication.setSettingsChangedListener(this);
         } catch (AlreadyRegisteredForSettingsException e) {
@@ -321,6 +325,16 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
 
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            playerApplication.removeSettingsChangedListener(this);
+        } catch (InvalidSettingsRegistrationException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     private void requestNewInterstitial() {
