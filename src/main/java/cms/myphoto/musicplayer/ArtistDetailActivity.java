@@ -2,7 +2,6 @@ package cms.myphoto.musicplayer;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -47,6 +46,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ArtistDetailActivity extends AbstractActivity implements
         ScrollTabHolder, ViewPager.OnPageChangeListener, View.OnClickListener,
@@ -426,19 +426,17 @@ public class ArtistDetailActivity extends AbstractActivity implements
 			if (resultCode == RESULT_OK && null != data) {
 
 				Uri selectedImage = data.getData();
-				// The picked image is read through its file path in the DATA column and decoded at
-				// full size.
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
-
-				Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+				// The picked image is read through the content resolver, which every provider
+				// serves, and decoded at full size.
+				Bitmap bitmap;
+				try {
+					InputStream in = getContentResolver().openInputStream(selectedImage);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
 
 				Glob.btm = bitmap;
 				mHeaderPicture.setImageBitmap(Glob.btm);
@@ -458,10 +456,10 @@ public class ArtistDetailActivity extends AbstractActivity implements
     @Override
     protected void onDestroy() {
         //clear all used resources
-           		mHeaderPicture = null;
                 if (mHeaderPicture != null) {
                     mHeaderPicture.setImageBitmap(null);
                 }
+           		mHeaderPicture = null;
                 mHeader = null;
                 if(mSlidingTabLayout!=null)
                 	mSlidingTabLayout.setOnClickListener(null);

@@ -33,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,11 +72,23 @@ public class BrowseTest {
 		assertEquals("Morning Light", Player.musicService.getCurrentSong().getTitle());
 		main.onBackPressed();
 		Host.idle();
+		assertEquals(2, Player.nowPlayingList.size());
 		albums = (RecyclerView) page.getView().findViewById(R.id.cardList);
 		assertEquals("[Night Streets, Sunrise]", titles(albums).toString());
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void albumsSongsStayWhenTheScreenIsRecreated() throws Exception {
+		tap((RecyclerView) page(0).getView().findViewById(R.id.cardList), 1);
+		Field controller = ShadowActivity.class.getDeclaredField("controller");
+		controller.setAccessible(true);
+		main = (Cms_MainActivity) ((ActivityController<?>) controller.get(shadowOf(main))).recreate().visible().get();
+		Host.idle();
+		RecyclerView songs = (RecyclerView) page(0).getView().findViewById(R.id.albumSongList);
+		assertEquals("[Evening Tide, Morning Light]", titles(songs).toString());
 	}
 
 	@Test
@@ -136,6 +150,9 @@ public class BrowseTest {
 		Uri picked = artist.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 		shadowOf(artist).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(9, headerBitmap(artist).getWidth());
+		// a picker that answers with a file's Uri, which no media store row describes
+		shadowOf(artist).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(6, 3))));
+		assertEquals(6, headerBitmap(artist).getWidth());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cms.myphoto.musicplayer.adapters.VideoAdapter;
 import cms.myphoto.musicplayer.datamodel.Song;
 import cms.myphoto.musicplayer.enums.HomeMenuItems;
 import cms.myphoto.musicplayer.notification.Player;
@@ -199,6 +200,11 @@ public class FolderVideoTest {
 
 		tap(list, "quay_clip");
 		assertEquals(new File(root, "Music/quay_clip.mp4").getAbsolutePath(), playing());
+		// the page's rows go away, the queue stays
+		VideoAdapter adapter = (VideoAdapter) list.getAdapter();
+		list.setAdapter(null);
+		adapter.destroyAdapter();
+		assertEquals(2, Player.nowPlayingList.size());
 	}
 
 	@Test

@@ -74,8 +74,10 @@ public class HelpersTest {
 		album.isSongSelected = true;
 		Parcel parcel = Parcel.obtain();
 		album.writeToParcel(parcel, 0);
+		parcel.writeString("next");
 		parcel.setDataPosition(0);
 		AlbumInfo read = AlbumInfo.CREATOR.createFromParcel(parcel);
+		assertEquals("next", parcel.readString());
 		parcel.recycle();
 		assertEquals(album.artworkUri, read.artworkUri);
 		assertEquals("Album|Artist|/sdcard/Music/1|Song",

@@ -130,6 +130,24 @@ public class PlaylistTest {
 	}
 
 	@Test
+	public void recycledRowsKeepNothingOfTheirLastPlaylist() throws Exception {
+		AbstractActivity.mDataBase.setPlaylist("Clips", "", Player.songs.getVideoSongs().get(0).getId());
+		AbstractActivity.mDataBase.setPlaylist("Mix", "", Player.songs.getSongs().get(0).getId());
+		RecyclerView list = page(app, PLAYLISTS);
+		menu(list, 2, R.id.popup_delete); // the row that showed the video now shows Mix
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Mix / 1 Song", rows(list).get(2));
+
+		// the chooser's row of Mix, scrolled back in as the built-in "Last added songs"
+		menu(page(app, SONGS), 1, R.id.popup_add_to_playlist);
+		RecyclerView chooser = (RecyclerView) dialog().findViewById(R.id.recyclerViewPlaylist);
+		RecyclerView.ViewHolder reused = chooser.getChildViewHolder(row(chooser, 2));
+		((RecyclerView.Adapter) chooser.getAdapter()).bindViewHolder(reused, 0);
+		reused.itemView.performClick();
+		assertEquals(1, songsOf("Mix").size());
+	}
+
+	@Test
 	public void tapOpensThePlaylistAndATapPlaysIt() {
 		ArrayList<Song> library = Player.songs.getSongs();
 		AbstractActivity.mDataBase.setPlaylist("Mix", "", library.get(3).getId()); // Neon Road

@@ -99,9 +99,14 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     @Override
     public void onBindViewHolder(final ContactViewHolder contactViewHolder, final int i) {
         final Playlist pl = playlist.get(i);
-        // Holders are recycled, so every image and the overflow button are reset before this row's
-        // artwork is loaded.
+        // Holders are recycled, so every image, the overflow button and the row's click are reset
+        // before this row's artwork is loaded. A tile keeps either a video's id, which is dropped so
+        // that its late thumbnail is not shown, or Glide's request, which Glide clears.
         contactViewHolder.imgProfilePic.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
+        for (ImageView tile : new ImageView[]{contactViewHolder.imgView1, contactViewHolder.imgView2, contactViewHolder.imgView3, contactViewHolder.imgView4}) {
+            if (tile.getTag() instanceof Long) tile.setTag(null);
+            else Glide.clear(tile);
+        }
         contactViewHolder.imgView1.setImageDrawable(null);
         contactViewHolder.imgView2.setImageDrawable(null);
         contactViewHolder.imgView3.setImageDrawable(null);
@@ -111,6 +116,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
         contactViewHolder.imgView33.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
         contactViewHolder.imgView44.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
         contactViewHolder.imgMoreOverflow.setVisibility(View.VISIBLE);
+        contactViewHolder.container.setOnClickListener(null);
         // imgCount is shared across binds and must restart at zero for each row.
         imgCount=0;
 
@@ -448,8 +454,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
                             // playlistLocal.getName() must be read before updatePlaylist renames
                             // the same object in the list.
                             Cms_MainActivity.mIsPlaylistUpdated=Cms_MainActivity.mDataBase.updatePlaylistNameDescription(playlistLocal.getName(), newPlaylistName, newPlaylistDesc);
-                            // The in-memory list is renamed whatever the database call returned.
-                            updatePlaylist(newPlaylistName, newPlaylistDesc, index);
+                            // The in-memory list is renamed only when the database was.
+                            if (Cms_MainActivity.mIsPlaylistUpdated)
+                                updatePlaylist(newPlaylistName, newPlaylistDesc, index);
                             dialog.dismiss();
                         }
                     }

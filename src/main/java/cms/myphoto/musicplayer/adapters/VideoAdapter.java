@@ -91,19 +91,20 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
     }
 
     /**
-     * In the player fragment and the search screens this adapter's own list becomes the queue;
-     * elsewhere both this adapter and the queue are switched to the full video list from
-     * Player.songs, so a tap queues the whole library.
+     * In the player fragment and the search screens a copy of this adapter's own list becomes the
+     * queue; elsewhere this adapter is switched to the full video list from Player.songs and a
+     * copy of it becomes the queue, so a tap queues the whole library. Being copies, "play next"
+     * changes the queue, not the rows, and destroyAdapter empties the rows, not the queue.
      */
     private void updateSongAdapterData() {
         if (isPlayerFragment ||
                 activity instanceof SearchActivity ||
                 activity instanceof SearchDetailActivity
                 ) {
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         } else {
             songList = Player.songs.getVideoSongs();
-            Player.nowPlayingList = songList;
+            Player.nowPlayingList = new ArrayList<>(songList);
         }
     }
 
@@ -516,7 +517,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
         String sharingData;
         // A blank artist leaves out the "by" part of the share text.
         if (strArtist.trim().isEmpty()) {
-            sharingData = "Now playing: \n\"" + strTitle;
+            sharingData = "Now playing: \n\"" + strTitle + "\"";
         } else {
             sharingData = "Now playing: \n\"" + strTitle + "\" by " + strArtist;
         }
@@ -533,8 +534,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
 
     public void destroyAdapter() {
         // clear() empties the list object itself, which the second and third constructors take by
-        // reference and which Player.nowPlayingList may still point to, so those holders see it
-        // empty too; after this call any bind, count or click on the adapter fails.
+        // reference, so its caller sees it empty too; the queue is a copy and keeps its songs.
+        // After this call any bind, count or click on the adapter fails.
         if (songList != null)
             songList.clear();
         songList = null;

@@ -73,6 +73,8 @@ public class AlbumInfo implements Parcelable {
         // Written as a serialized Boolean, so it is read back the same way and unboxed into the
         // primitive field.
         isSongSelected = (Boolean) in.readSerializable();
+        songsCount = in.readInt();
+        albumCount = in.readInt();
     }
 
     @Override

@@ -39,9 +39,19 @@ public class AlbumDetailFragment extends Fragment {
 
     private View view;
 
+    /**
+     * For the framework, which recreates the fragment with the arguments that the other
+     * constructor set.
+     */
+    public AlbumDetailFragment() {
+    }
+
     public AlbumDetailFragment(String albumName, OnViewChangeListener viewChangeListener) {
         this.albumName = albumName;
         this.viewChangeListener = viewChangeListener;
+        Bundle b = new Bundle();
+        b.putString("albumName", albumName);
+        setArguments(b);
     }
 
     public static AlbumDetailFragment getInstance(String albumName, OnViewChangeListener viewChangeListener){
@@ -54,6 +64,7 @@ public class AlbumDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The song list is fetched once, when the fragment is created. ListAdapter reads this
         // field directly, so it must be set before the adapter is attached in onActivityCreated.
+        albumName = getArguments().getString("albumName");
         songList = Player.songs.getSongsByAlbum(albumName);
         listAdapter = new ListAdapter();
     }
@@ -84,8 +95,8 @@ public class AlbumDetailFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // After a row tap, songList may be the same object as Player.nowPlayingList. In that case
-        // clearing it here empties that list as well.
+        // A row tap hands a copy of songList over as Player.nowPlayingList, so clearing it here
+        // leaves the queue as it is.
         view = null;
         if(songList != null){
             songList.clear();
@@ -119,7 +130,7 @@ public class AlbumDetailFragment extends Fragment {
 
                     // The now-playing list and start index are assigned before the copy and
                     // playback calls run.
-                    Player.nowPlayingList = songList;
+                    Player.nowPlayingList = new ArrayList<>(songList);
                     Player.musicService.currentSongPosition = (Integer) v.getTag(R.integer.key_holder_position);
                     Player.musicService.setCopyOfNowPlayingList();
                     Player.musicService.playSong();

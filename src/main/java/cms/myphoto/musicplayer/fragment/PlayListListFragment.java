@@ -336,7 +336,6 @@ public class PlayListListFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recList = null;
         if (recList != null) {
             recList.setAdapter(null);
         }
