@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -37,7 +38,8 @@ import java.util.List;
  * with Back; the mini player stays hidden until playback is playing or paused.
  */
 public class FolderActivity extends AbstractActivity implements NavigationDrawerCallbacks,
-		SlidingUpPanelLayout.PanelSlideListener, View.OnClickListener, OnPlayerStateChangeListener {
+		SlidingUpPanelLayout.PanelSlideListener, View.OnClickListener, OnPlayerStateChangeListener,
+		FolderAdapter.Screen {
 
 	private RecyclerView recList;
 
@@ -82,6 +84,9 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 		// Only entries that pass AudioFilter are considered, and each is then kept only if the
 		// media store counts a track under it.
 		File[] list = file.listFiles(new AudioFilter());
+		// An unreadable storage (null listing) leaves the list empty.
+		if (list == null)
+			list = new File[0];
 		Log.i("Size of list ", "" + list.length);
 		// keep only folders that contain at least one audio file known to the media store
 		for (int i = 0; i < list.length; i++) {
@@ -94,6 +99,7 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 
 		}
 
+		adapter = new FolderAdapter(this, viewChangeListener, myList, file, getTxtActionBarTitle());
 		recList.setAdapter(adapter);
 		FastScroller fastScroller = (FastScroller) this
 				.findViewById(R.id.fastscroller);
@@ -130,12 +136,12 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 	}
 
 	/**
-	 * Counts media-store audio rows whose DATA path starts with dirPath, so tracks in nested
-	 * subfolders count too.
+	 * Counts media-store audio rows of the file dirPath or under the folder dirPath, so tracks in
+	 * nested subfolders count too, but not those of a sibling whose name starts with its name.
 	 */
 	public int getAudioFileCount(String dirPath) {
 		String[] projection = { MediaStore.Audio.Media.DATA };
-		String[] selectionArgs = { dirPath + "%", };
+		String[] selectionArgs = { new File(dirPath).isDirectory() ? dirPath + "/%" : dirPath, };
 		String selection = MediaStore.Audio.Media.DATA + " like ?";
 		Cursor cursor = getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
@@ -167,13 +173,14 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 					file = new File(root_sd);
 					adapter.setFile(file);
 					finish();
-				}
-				if (parentPath != null) {
+				} else if (parentPath != null) {
 
 					file = new File(parentPath);
 					getTxtActionBarTitle().setText(file.getAbsolutePath());
 					adapter.setFile(file);
 					File[] list = file.listFiles(new AudioFilter());
+					if (list == null)
+						list = new File[0];
 					// The list is cleared before refilling so entries from the folder just left
 					// never remain beside the new ones.
 					myList.clear();
@@ -191,6 +198,11 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public FragmentActivity getActivity() {
+		return this;
 	}
 
 	/**

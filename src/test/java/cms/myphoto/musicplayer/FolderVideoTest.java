@@ -19,14 +19,19 @@ import android.widget.TextView;
 
 import cms.myphoto.musicplayer.datamodel.Song;
 import cms.myphoto.musicplayer.enums.HomeMenuItems;
+import cms.myphoto.musicplayer.folder.AudioFilter;
+import cms.myphoto.musicplayer.folder.FolderFragment;
 import cms.myphoto.musicplayer.notification.Player;
 import cms.myphoto.musicplayer.service.MusicService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +42,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-/** The Folders page (walk, play, Back) and the Videos page (list, thumbnails, play, shuffle). */
+/**
+ * The Folders page and the folder screen (walk, play, Back), and the Videos page (list, thumbnails,
+ * play, shuffle).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FolderVideoTest {
 
@@ -88,17 +96,20 @@ public class FolderVideoTest {
 		return names;
 	}
 
-	private static void tap(RecyclerView list, String name) {
+	private static int position(RecyclerView list, String name) {
 		Host.idle();
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
 			View row = list.findViewHolderForAdapterPosition(i).itemView;
 			if (((TextView) row.findViewById(R.id.txtSongTile)).getText().toString().equals(name)) {
-				row.findViewById(R.id.item_layout_container).performClick();
-				Host.idle();
-				return;
+				return i;
 			}
 		}
 		throw new AssertionError("no row " + name);
+	}
+
+	private static void tap(RecyclerView list, String name) {
+		list.findViewHolderForAdapterPosition(position(list, name)).itemView.findViewById(R.id.item_layout_container).performClick();
+		Host.idle();
 	}
 
 	private String title() {
@@ -146,6 +157,59 @@ public class FolderVideoTest {
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void folderScreenListsAudioFoldersWalksThemAndOpensWithoutStorage() throws Exception {
+		assertEquals(0, new File(root, "Notes").listFiles(new AudioFilter()).length);
+		ActivityController<FolderActivity> screen = Robolectric.buildActivity(FolderActivity.class).setup();
+		RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.cardList);
+		assertEquals(List.of("Music"), rows(list));
+		tap(list, "Music");
+		assertEquals(List.of("Anna", "Ben", "intro.mp3"), rows(list));
+		// A folder gone since it was listed shows no rows, not those of the folder above.
+		for (String name : List.of("Ben/city_rain.mp3", "Ben/neon_road.mp3", "Ben")) {
+			Files.delete(root.toPath().resolve("Music/" + name));
+		}
+		tap(list, "Ben");
+		assertEquals(0, list.getChildCount());
+		screen.get().onBackPressed();
+		assertEquals(List.of("Anna", "intro.mp3"), rows(list));
+
+		ShadowEnvironment.setExternalStorageDirectory(new File(root, "unmounted").toPath());
+		list = (RecyclerView) Robolectric.buildActivity(FolderActivity.class).setup().get().findViewById(R.id.cardList);
+		assertEquals(0, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void folderFragmentListsFromTheRootAndIsRestoredByTheSystem() {
+		ActivityController<FolderActivity> screen = Robolectric.buildActivity(FolderActivity.class).setup();
+		screen.get().getSupportFragmentManager().beginTransaction()
+			.add(R.id.layoutContainer, FolderFragment.newInstance(screen.get(), 0), "folders").commitNow();
+		for (int i = 0; i < 2; i++) {
+			Host.idle();
+			RecyclerView list = (RecyclerView) screen.get().getSupportFragmentManager().findFragmentByTag("folders")
+				.getChildFragmentManager().findFragmentByTag("FolderListFragment").getView().findViewById(R.id.cardList);
+			assertEquals(List.of(root.getAbsolutePath().split("/")[1]), rows(list));
+			screen.recreate();
+		}
+	}
+
+	@Test
+	public void recycledFileRowsShowTheirOwnMenu() throws Exception {
+		// A song the media scanner found after the app read its library.
+		Files.copy(root.toPath().resolve("Music/intro.mp3"), root.toPath().resolve("Music/late.mp3"));
+		Host.describeFile(new File(root, "Music/late.mp3"));
+		RecyclerView list = page(HomeMenuItems.FOLDER);
+		tap(list, "Music");
+		int intro = position(list, "intro.mp3");
+		int late = position(list, "late.mp3");
+		RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position(list, "quay_clip.mp4"));
+		View overflow = row.itemView.findViewById(R.id.imgMoreOverflow);
+		((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, intro);
+		assertEquals(new File(root, "Music/intro.mp3").getAbsolutePath(), ((Song) overflow.getTag(R.integer.key_holder_song)).getFilePath());
+		((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, late);
+		assertEquals(View.INVISIBLE, overflow.getVisibility());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package cms.myphoto.musicplayer.folder;
 
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,7 +31,6 @@ import cms.myphoto.musicplayer.R;
 import cms.myphoto.musicplayer.adapters.PlayListAdapter;
 import cms.myphoto.musicplayer.datamodel.Playlist;
 import cms.myphoto.musicplayer.datamodel.Song;
-import cms.myphoto.musicplayer.fragment.NewFolderFragment;
 import cms.myphoto.musicplayer.indexablerecyclerview.BubbleTextGetter;
 import cms.myphoto.musicplayer.listener.OnDialogCloseListener;
 import cms.myphoto.musicplayer.listener.OnViewChangeListener;
@@ -55,9 +56,19 @@ import java.util.Set;
 public class FolderAdapter extends
 		RecyclerView.Adapter<FolderAdapter.ContactViewHolder> implements View.OnCreateContextMenuListener,BubbleTextGetter
 {
+    /**
+     * The screen that shows the list: its resources and activity, and it follows the folder opened.
+     */
+    public interface Screen {
+        Resources getResources();
+        FragmentActivity getActivity();
+        void setFile(File file);
+        int getAudioFileCount(String dirPath);
+    }
+
     List<String> myList;
     private File file;
-    private NewFolderFragment newFolderFragment;
+    private Screen newFolderFragment;
     private OnViewChangeListener viewChangeListener;
     private ArrayList<Song> folderSongList;
     private TextView tvActionBarTitle;
@@ -76,11 +87,11 @@ public class FolderAdapter extends
 
     /**
      * Constructor class to perform list data
-     * @param   newFolderFragment   NewFolderFragment
+     * @param   newFolderFragment   the screen that shows the list
      * @param   folderList  List<String>
      * @param   file    Folder File
      */
-	public FolderAdapter(NewFolderFragment newFolderFragment, OnViewChangeListener viewChangeListener, List<String> folderList, File file, TextView tvActionBarTitle)
+	public FolderAdapter(Screen newFolderFragment, OnViewChangeListener viewChangeListener, List<String> folderList, File file, TextView tvActionBarTitle)
     {
         this.newFolderFragment = newFolderFragment;
         this.viewChangeListener = viewChangeListener;
@@ -102,8 +113,13 @@ public class FolderAdapter extends
     public void onBindViewHolder(final ContactViewHolder contactViewHolder, final int i)
     {
         File temp_file = new File(file, myList.get(i));
+        // A recycled view may still wait for another row's video thumbnail.
+        contactViewHolder.imgProfilePic.setTag(R.id.imgProfilePic, null);
         if (temp_file.isFile())
         {
+            // Shown again below once this row's song is found, so a failed lookup leaves no menu of
+            // the row this view showed before.
+            contactViewHolder.imgMoreOverflow.setVisibility(View.INVISIBLE);
             try
             {
                 File parentFile = new File(temp_file.getParent());
@@ -145,15 +161,15 @@ public class FolderAdapter extends
                         if (song.getMediaType() == "VIDEO")
                         {
                             final long id = song.getId();
-                            // The song id is stored as the tag so the image callback can check
-                            // that this view was not recycled for another row before the bitmap
-                            // arrived.
-                            contactViewHolder.imgProfilePic.setTag(id);
+                            // The song id is stored as a keyed tag (the plain tag is Glide's) so the
+                            // image callback can check that this view was not recycled for another
+                            // row before the bitmap arrived.
+                            contactViewHolder.imgProfilePic.setTag(R.id.imgProfilePic, id);
                             ImageLoader.INSTANCE.displayBitmap(id, contactViewHolder.imgProfilePic, new ImageCallBack() {
                                 @Override
                                 public void imageDownloadingFinished(Long id, Bitmap image, ImageView imageView) {
                                     // only set the bitmap if the view still shows the same item
-                                    if(id.equals((Long) imageView.getTag())) {
+                                    if(id.equals(imageView.getTag(R.id.imgProfilePic))) {
                                         imageView.setImageBitmap(image);
                                     }
                                 }
@@ -252,7 +268,7 @@ public class FolderAdapter extends
                     {
                         // Opening a folder advances the adapter's current directory in place.
                         // Later binds resolve names against this new path, so the title, the
-                        // fragment and the list are all updated to match.
+                        // screen and the list are all updated to match.
                         file = new File(file, myList.get(i));
 
                         Log.i("If ", "Temp file " + temp_file.getName());
@@ -260,7 +276,7 @@ public class FolderAdapter extends
                         newFolderFragment.setFile(file);
 
                         // listFiles returns null if the path is not a directory or cannot be read.
-                        // By that point the list has already been cleared.
+                        // The list is then left empty, and the rows are emptied with it.
                         File[] list = file.listFiles(new AudioFilter());
                         // myList is the same list object the constructor received, so clearing and
                         // refilling it here also changes the caller's list.
@@ -279,8 +295,8 @@ public class FolderAdapter extends
                                     myList.add(name);
 
                             }
-                            notifyDataSetChanged();
                         }
+                        notifyDataSetChanged();
                     }
                 }
             }

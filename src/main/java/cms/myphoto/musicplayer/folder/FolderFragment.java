@@ -39,6 +39,14 @@ public class FolderFragment extends Fragment implements OnViewChangeListener {
 	AbstractActivity mainActivity;
 	ActionBar actionbar;
 
+	/**
+	 * For the system to restore the fragment; the position stays in the arguments, and the list
+	 * fragment takes the activity from its own getActivity().
+	 */
+	public FolderFragment()
+	{
+	}
+
 	public FolderFragment(int position,  AbstractActivity mainActivity)
 	{
 		this.position = position;

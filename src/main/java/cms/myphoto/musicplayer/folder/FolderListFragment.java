@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Lists folders that hold audio known to MediaStore, starting at the filesystem root.
  */
-public class FolderListFragment extends Fragment {
+public class FolderListFragment extends Fragment implements FolderAdapter.Screen {
 
 	private static final String LOG_TAG = FolderListFragment.class.getSimpleName();
 	private RecyclerView recList;
@@ -41,6 +41,11 @@ public class FolderListFragment extends Fragment {
 	private OnViewChangeListener viewChangeListener;
 	private String root_sd;
 	private List<String> myList;
+	/**
+	 * For the system to restore the fragment; the activity is then taken from getActivity().
+	 */
+	public FolderListFragment() {
+	}
 	public FolderListFragment( int position,  AbstractActivity mainActivity) {
 		this.position = position;
 		this.mainActivity = mainActivity;
@@ -58,6 +63,7 @@ public class FolderListFragment extends Fragment {
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mainActivity = (AbstractActivity) getActivity();
 		myList = new ArrayList<String>();
 		root_sd = "/";
 		// The scan starts at "/" and keeps the name of each entry with at least one matching audio
@@ -65,6 +71,9 @@ public class FolderListFragment extends Fragment {
 		file = new File(root_sd);
 
 		File list[] = file.listFiles(new AudioFilter());
+		// An unreadable folder (null listing) leaves the list empty.
+		if (list == null)
+			list = new File[0];
 		Log.i("Size of list ", "" + list.length);
 		for (int i = 0; i < list.length; i++) {
 			String name = list[i].getName();
@@ -88,6 +97,7 @@ public class FolderListFragment extends Fragment {
 		LinearLayoutManager llm = new LinearLayoutManager(mainActivity);
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		recList.setLayoutManager(llm);
+		adapter = new FolderAdapter(this, viewChangeListener, myList, file, mainActivity.getTxtActionBarTitle());
 		recList.setAdapter(adapter);
 		FastScroller fastScroller = (FastScroller) convertView.findViewById(R.id.fastscroller);
 		// The fast scroller is attached only when the adapter has items; with none it is hidden.
@@ -99,16 +109,16 @@ public class FolderListFragment extends Fragment {
 	}
 
 	/**
-	 * Counts audio rows whose DATA starts with dirPath, including files in subfolders. For
-	 * example, "/sdcard/Music" becomes "/sdcard/Music%", which also matches
+	 * Counts audio rows of the file dirPath or under the folder dirPath, including files in
+	 * subfolders. For example, "/sdcard/Music" becomes "/sdcard/Music/%", which does not match
 	 * "/sdcard/Music2/a.mp3".
 	 */
-	int getAudioFileCount(String dirPath) {
+	public int getAudioFileCount(String dirPath) {
 		int count = 0;
 		ContentResolver resolver = mainActivity.getContentResolver();
 		String[] projection = new String[] { MediaStore.Audio.Media.DATA };
 		String selection = MediaStore.Audio.Media.DATA + " like ?";
-		String[] selectionArgs = new String[] { dirPath + "%" };
+		String[] selectionArgs = new String[] { new File(dirPath).isDirectory() ? dirPath + "/%" : dirPath };
 		Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 		count = cursor.getCount();
 		cursor.close();
@@ -129,6 +139,8 @@ public class FolderListFragment extends Fragment {
 				file = new File(parent);
 				adapter.setFile(file);
 				File[] list = file.listFiles(new AudioFilter());
+				if (list == null)
+					list = new File[0];
 				myList.clear();
 				for (int i = 0; i < list.length; i++) {
 					String name = list[i].getName();

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewFolderFragment extends Fragment {
+public class NewFolderFragment extends Fragment implements FolderAdapter.Screen {
     private ObservableRecyclerView recList;
     private AbstractActivity mainActivity;
     private View convertView;
