@@ -138,11 +138,10 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
     public int getAudioFileCount(String dirPath) {
         // Get music File : MediaStore.Audio.Media.DATA
         String[] projection = new String[]{MediaStore.Audio.Media.DATA};
-        // Match every file whose path starts with the folder path
+        // Match the file itself, or every file under the folder: "/x/Music/%" leaves out files
+        // under "/x/Music2". A `%` or `_` in the path acts as a LIKE wildcard.
         String selection = MediaStore.Audio.Media.DATA + " like ?";
-        // This is a prefix match, so "/x/Music" also counts files under "/x/Music2". A `%` or `_`
-        // in the path acts as a LIKE wildcard.
-        String[] selectionArgs = new String[]{dirPath + "%"};
+        String[] selectionArgs = new String[]{new File(dirPath).isDirectory() ? dirPath + "/%" : dirPath};
         ContentResolver contentResolver = mainActivity.getContentResolver();
         Cursor c = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
@@ -150,10 +149,10 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
         c.close();
         String[] projectionvideo = new String[]{MediaStore.Video.Media.DATA};
         String selectionvideo = MediaStore.Video.Media.DATA + " like ?";
-        String[] selectionArgsvideo = new String[]{dirPath + "%"};
+        String[] selectionArgsvideo = selectionArgs;
         Cursor cursorVideo = mainActivity.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionvideo, selectionvideo, selectionArgsvideo, null);
-        // The total is audio rows plus video rows under the same prefix.
+        // The total is audio rows plus video rows of the same file or folder.
         count = count + cursorVideo.getCount();
         cursorVideo.close();
         return count; // Number of audio and video files (including child directories)
@@ -188,6 +187,8 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
                     mainActivity.getTxtActionBarTitle().setText(file.getAbsolutePath());
                     adapter.setFile(file);
                     File[] list = file.listFiles(new AudioFilter());
+                    if (list == null)
+                        list = new File[0];
                     // The list is emptied and refilled, then the adapter is notified, so the rows
                     // show the parent folder's entries.
                     myList.clear();
