@@ -104,6 +104,8 @@ public class GenresDetailActivity extends AbstractActivity implements
 		flSubActionBar.setVisibility(View.GONE);
 		mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
 		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mPagerAdapter = new GenresPagerAdapter(getSupportFragmentManager(), this, genres, mHeaderPicture);
+		mPagerAdapter.setTabHolderScrollingContent(this);
 		mViewPager.setAdapter(mPagerAdapter);
 
 		mSlidingTabLayout.setViewPager(mViewPager);
@@ -179,13 +181,16 @@ public class GenresDetailActivity extends AbstractActivity implements
 
 	/**
 	 * Tells the newly selected page how much header is still visible, height plus its negative
-	 * translation, so its scroll lines up.
+	 * translation, so its scroll lines up. A rebuilt screen selects its page before its pages are
+	 * back; there is none to line up then.
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		((ScrollTabHolder) mPagerAdapter.getScrollTabHolders().valueAt(
-				position)).adjustScroll((int) (mHeader.getHeight() + ViewHelper
-				.getTranslationY(mHeader)));
+		ScrollTabHolder holder = mPagerAdapter.getScrollTabHolders().get(position);
+		if (holder != null) {
+			holder.adjustScroll((int) (mHeader.getHeight() + ViewHelper
+					.getTranslationY(mHeader)));
+		}
 
 	}
 

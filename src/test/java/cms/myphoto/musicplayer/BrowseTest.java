@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cms.myphoto.musicplayer.adapters.GenresDetailsAdapter;
 import cms.myphoto.musicplayer.notification.Player;
 import cms.myphoto.musicplayer.service.MusicService;
 import cms.myphoto.musicplayer.slidinguppanel.SlidingUpPanelLayout;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -157,6 +159,52 @@ public class BrowseTest {
 		assertEquals("[Night Streets]", titles(albums).toString());
 		tap(albums, 1);
 		assertEquals("Night Streets", shadowOf(genre).getNextStartedActivity().getStringExtra("albumTitle"));
+	}
+
+	@Test
+	public void genreQueueIsACopyOfTheRowsThatOutlivesThePages() throws Exception {
+		ArtistDetailActivity genre = Robolectric.buildActivity(ArtistDetailActivity.class, new Intent().putExtra("genres", "Rock")).setup().get();
+		Host.idle();
+		RecyclerView songs = tab(genre, 1);
+		// Neon Road, the second song, plays; then the album plays from its first song.
+		tap(songs, 2);
+		RecyclerView albums = tab(genre, 0);
+		Host.pickMenuItem(albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgMoreOverflow), R.id.popup_play);
+		assertEquals("City Rain", Player.musicService.getCurrentSong().getTitle());
+		destroy(albums);
+		assertEquals(2, Player.nowPlayingList.size());
+		songs = tab(genre, 1);
+		// "Play next" on City Rain changes the queue, not the rows that a tap plays from.
+		tap(songs, 2);
+		Host.pickMenuItem(songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgMoreOverflow), R.id.popup_play_next);
+		tap(songs, 1);
+		assertEquals("City Rain", Player.musicService.getCurrentSong().getTitle());
+		destroy(songs);
+		assertEquals(2, Player.nowPlayingList.size());
+	}
+
+	@Test
+	public void genreScreenShowsTheGenresPagesAlsoWhenRebuilt() {
+		ActivityController<GenresDetailActivity> screen = Robolectric.buildActivity(GenresDetailActivity.class, new Intent().putExtra("genres", "Rock")).setup();
+		for (int i = 0; i < 2; i++) {
+			if (i > 0) {
+				screen.recreate();
+			}
+			Host.idle();
+			assertEquals("[Night Streets]", titles(tab(screen.get(), 0)).toString());
+			RecyclerView songs = tab(screen.get(), 1);
+			assertEquals("[City Rain, Neon Road]", titles(songs).toString());
+			songs.scrollBy(0, 40);
+			Host.idle();
+			assertTrue("pass " + i, screen.get().findViewById(R.id.header).getTranslationY() < 0);
+		}
+	}
+
+	/** What a page does when it goes: its list lets the adapter go, then the adapter its lists. */
+	private static void destroy(RecyclerView list) {
+		GenresDetailsAdapter adapter = (GenresDetailsAdapter) list.getAdapter();
+		list.setAdapter(null);
+		adapter.destroyAdapter();
 	}
 
 	@Test

@@ -130,6 +130,10 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
             // Only the first data row sets the header picture from its artwork. With no URI, or if
             // loading throws, the grey note at 200x200 is used instead.
             if (position == 1) {
+                if (mHeaderPicture == null) {
+                    // A page rebuilt by the framework was given no header: the screen's own.
+                    mHeaderPicture = (ImageView) activity.findViewById(R.id.header_picture);
+                }
                 if (albumArtUri != null) {
                     try {
                         Bitmap bitmap = AppUtils.loadArtWorkForNotification(MusicPlayerApplication.getContext(), albumArtUri, 200, 200);
@@ -171,8 +175,9 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                         intent.putExtra("albumArtUri", ((AlbumInfo) data).artworkUri.toString());
                         gdListFragment.getActivity().startActivity(intent);
                     } else if (tabType.equals(DetailMenuItems.SONGS)) {
-                        // pass nowPlayingList as songList here
-                        Player.nowPlayingList = songList;
+                        // the queue is a copy of songList, so "play next" and destroyAdapter
+                        // leave the rows (and the rows the queue) as they are
+                        Player.nowPlayingList = new ArrayList<>(songList);
                         // playSong() takes no argument here, so the list, position and service
                         // copy are all set before it is called.
                         Player.musicService.currentSongPosition = position;
@@ -352,15 +357,16 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                         int position = (Integer) v.getTag(R.integer.key_holder_position);
 
                         if (tabType.equals(DetailMenuItems.ALBUMS)) {
-                            // Playing an album replaces the now-playing list with all of that
-                            // album's songs; currentSongPosition is not set here.
+                            // Playing an album replaces the now-playing list with a copy of all of
+                            // that album's songs and starts at its first song.
                             songsByAlbum = Player.songs.getSongsByAlbum(((AlbumInfo) data).albumName);
                             adapter.setArrSongs(songsByAlbum);
-                            Player.nowPlayingList = songsByAlbum;
+                            Player.nowPlayingList = new ArrayList<>(songsByAlbum);
+                            Player.musicService.currentSongPosition = 0;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
                         } else if (tabType.equals(DetailMenuItems.SONGS)) {
-                            Player.nowPlayingList = songList;
+                            Player.nowPlayingList = new ArrayList<>(songList);
                             Player.musicService.currentSongPosition = position;
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
@@ -394,12 +400,12 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewPlaylist.setLayoutManager(llm);
 
-        // The Song-or-album choice reads the data field set by the last row click. For an album,
+        // The Song-or-album choice reads the row the popup was opened for. For an album,
         // songsByAlbum is filled here and is what openCreatePlaylistDialog later iterates.
-        if (data instanceof Song) {
-            adapter.setSong((Song) data);
+        if (target instanceof Song) {
+            adapter.setSong((Song) target);
         } else {
-            songsByAlbum = Player.songs.getSongsByAlbum(((AlbumInfo) data).albumName);
+            songsByAlbum = Player.songs.getSongsByAlbum(((AlbumInfo) target).albumName);
             adapter.setArrSongs(songsByAlbum);
         }
         adapter.setDialogCloseListener(new OnDialogCloseListener() {
@@ -459,7 +465,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                 // The duplicate check is case-insensitive against playlist, which initData filled
                 // with the built-in playlists plus the stored ones; "rock" matches an existing
                 // "Rock".
-                if (!newPlaylistName.isEmpty()) {
+                if (!newPlaylistName.trim().isEmpty()) {
                     boolean isPlaylistExists = false;
                     for (Playlist playlists : playlist) {
                         if (playlists.getName().equalsIgnoreCase(newPlaylistName)) {
@@ -469,8 +475,6 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                     }
 
                     if (!isPlaylistExists) {
-                        // A name of only spaces passes isEmpty above but fails here; nothing is
-                        // saved and no message shows.
                         if (newPlaylistName != null && newPlaylistName.trim().length() > 0) {
                             boolean isPlaylistUpdatedLocal = false;
                             if (!(data instanceof Song)) {
@@ -513,7 +517,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                                 R.string.lbl_plst_exists), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // empty name: reopen the dialog with an error shown
+                    // empty or blank name: reopen the dialog with an error shown
                     openCreatePlaylistDialog(true, data);
                 }
             }

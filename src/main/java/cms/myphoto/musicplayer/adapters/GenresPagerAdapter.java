@@ -4,9 +4,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cms.myphoto.musicplayer.ArtistDetailActivity;
+import cms.myphoto.musicplayer.AbstractActivity;
 import cms.myphoto.musicplayer.R;
 import cms.myphoto.musicplayer.enums.DetailMenuItems;
 import cms.myphoto.musicplayer.fragment.GenresDetailListFragment;
@@ -15,13 +16,13 @@ import cms.myphoto.musicplayer.parallax.ScrollTabHolderFragment;
 
 public class GenresPagerAdapter extends FragmentPagerAdapter {
     private final String[] TITLES;
-    private ArtistDetailActivity artistActivity;
+    private AbstractActivity artistActivity;
     private ScrollTabHolder mListener;
     private SparseArrayCompat<ScrollTabHolder> mScrollTabHolders = new SparseArrayCompat<>();
     private String genreID;
     ImageView mHeaderPicture;
 
-    public GenresPagerAdapter(FragmentManager fm, ArtistDetailActivity artistActivity, String genreID, ImageView mHeaderPicture) {
+    public GenresPagerAdapter(FragmentManager fm, AbstractActivity artistActivity, String genreID, ImageView mHeaderPicture) {
         super(fm);
         this.artistActivity = artistActivity;
         this.genreID = genreID;
@@ -52,9 +53,9 @@ public class GenresPagerAdapter extends FragmentPagerAdapter {
         // Keyed by page position; a fragment rebuilt for the same position replaces the earlier
         // entry.
         mScrollTabHolders.put(position, fragment);
-        // The listener is attached only when getItem builds a fragment, so
+        // The listener is attached only when a page is instantiated, so
         // setTabHolderScrollingContent must run before pages are created; later calls don't reach
-        // fragments already built.
+        // pages already instantiated.
         if (mListener != null) {
             fragment.setScrollTabHolder(mListener);
         }
@@ -77,6 +78,17 @@ public class GenresPagerAdapter extends FragmentPagerAdapter {
                 setScrollTabHolder(position, (ScrollTabHolderFragment) fragment);
                 break;
         }
+        return fragment;
+    }
+
+    /**
+     * Pages that the framework rebuilt (after a rotation) come back here without getItem; they
+     * are registered as new ones are.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        setScrollTabHolder(position, (ScrollTabHolderFragment) fragment);
         return fragment;
     }
 

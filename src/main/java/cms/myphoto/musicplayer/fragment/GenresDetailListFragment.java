@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cms.myphoto.musicplayer.AbstractActivity;
 import cms.myphoto.musicplayer.Ads.Cms_Const;
-import cms.myphoto.musicplayer.ArtistDetailActivity;
 import cms.myphoto.musicplayer.Glob;
 import cms.myphoto.musicplayer.R;
 import cms.myphoto.musicplayer.adapters.GenresDetailsAdapter;
@@ -30,8 +30,8 @@ import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 
 /**
- * One tab of the artist detail screen, listing items for a genre. It reports its scrolling to the
- * shared tab holder and lines itself up through adjustScroll when tabs change.
+ * One tab of the artist or genre detail screen, listing items for a genre. It reports its
+ * scrolling to the shared tab holder and lines itself up through adjustScroll when tabs change.
  */
 public class GenresDetailListFragment extends ScrollTabHolderFragment implements ObservableScrollViewCallbacks {
 
@@ -42,7 +42,7 @@ public class GenresDetailListFragment extends ScrollTabHolderFragment implements
     private GenresDetailsAdapter adapter;
     private LinearLayout mAdView;
     private Banner startAppBanner;
-    private ArtistDetailActivity profileActivity;
+    private AbstractActivity profileActivity;
     private ActionBar actionbar;
     private int position;
     private String genres;
@@ -51,8 +51,15 @@ public class GenresDetailListFragment extends ScrollTabHolderFragment implements
     private int previousTotal = 0;
     private int visibleThreshold = 5;
 
+    /**
+     * For the framework, which rebuilds the page from its arguments; onCreate takes the hosting
+     * activity, and the adapter finds the screen's header picture.
+     */
+    public GenresDetailListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
-    public GenresDetailListFragment(int position, ArtistDetailActivity profileActivity, DetailMenuItems tabType, String genres, ImageView mHeaderPicture) {
+    public GenresDetailListFragment(int position, AbstractActivity profileActivity, DetailMenuItems tabType, String genres, ImageView mHeaderPicture) {
         this.position = position;
         this.profileActivity = profileActivity;
         this.actionbar = profileActivity.getSupportActionBar();
@@ -70,6 +77,7 @@ public class GenresDetailListFragment extends ScrollTabHolderFragment implements
         position = getArguments().getInt(ARG_POSITION);
         genres = getArguments().getString("genres");
         tabType = (DetailMenuItems) getArguments().getSerializable("tabType");
+        profileActivity = (AbstractActivity) getActivity();
         adapter = new GenresDetailsAdapter(this, tabType, genres, mHeaderPicture);
     }
 
