@@ -149,10 +149,10 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 	 * Takes the background picture chosen in the settings, once per process.
 	 */
 	private void loadBackgroundImage() {
-		if (Glob.btback == null) {
+		if (Glob.backgroundBitmap == null) {
 			String path = mDataBase.getPath();
 			if (path != null && new File(path).exists()) {
-				Glob.btback = BitmapFactory.decodeFile(path);
+				Glob.backgroundBitmap = BitmapFactory.decodeFile(path);
 			}
 		}
 	}

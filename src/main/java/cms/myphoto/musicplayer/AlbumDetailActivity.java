@@ -82,7 +82,7 @@ public class AlbumDetailActivity extends AbstractActivity implements View.OnClic
         // Without the extra the title stays "".
         super.onCreate(savedInstanceState, R.layout.activity_detail, albumTitle);
         ImageView imageView = (ImageView) findViewById(R.id.abm_detail);
-        imageView.setImageBitmap(Glob.btback);
+        imageView.setImageBitmap(Glob.backgroundBitmap);
         playerApplication = (MusicPlayerApplication) getApplicationContext();
 
         mMinHeaderHeight = getResources().getDimensionPixelSize(R.dimen.min_header_height);
@@ -105,12 +105,12 @@ public class AlbumDetailActivity extends AbstractActivity implements View.OnClic
             try {
                 Bitmap bitmap = AppUtils.loadArtWorkForNotification(MusicPlayerApplication.getContext(),
                         albumArtUri, 200, 200);
-                // When Glob.btm is non-null it is shown instead of the decoded album art. If
+                // When Glob.headerBitmap is non-null it is shown instead of the decoded album art. If
                 // decoding throws, the catch shows the grey note placeholder instead.
-                if (Glob.btm == null) {
+                if (Glob.headerBitmap == null) {
                     mHeaderPicture.setImageBitmap(bitmap);
                 }else {
-                    mHeaderPicture.setImageBitmap(Glob.btm);
+                    mHeaderPicture.setImageBitmap(Glob.headerBitmap);
                 }
             } catch (Exception ex) {
                 Bitmap bitmap = AppUtils.decodeSampledBitmapFromResource(getResources(),

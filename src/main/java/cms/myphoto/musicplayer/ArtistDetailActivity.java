@@ -100,9 +100,9 @@ public class ArtistDetailActivity extends AbstractActivity implements
         }
         if(getIntent().getExtras() != null && getIntent().hasExtra("albumArtUri")){
         	  albumArtUri = Uri.parse(getIntent().getStringExtra("albumArtUri"));
-        	  // Glob.bmp is only assigned when the extra is present, so it can still hold a value
+        	  // Glob.albumArtUri is only assigned when the extra is present, so it can still hold a value
         	  // from an earlier launch.
-        	  Glob.bmp=albumArtUri;
+        	  Glob.albumArtUri=albumArtUri;
         }
         
         super.onCreate(savedInstanceState,R.layout.activity_intermidiate, abTitle);
@@ -438,8 +438,8 @@ public class ArtistDetailActivity extends AbstractActivity implements
 					return;
 				}
 
-				Glob.btm = bitmap;
-				mHeaderPicture.setImageBitmap(Glob.btm);
+				Glob.headerBitmap = bitmap;
+				mHeaderPicture.setImageBitmap(Glob.headerBitmap);
 				
 
 			}

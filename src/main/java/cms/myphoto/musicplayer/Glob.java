@@ -8,10 +8,10 @@ import android.net.Uri;
  * Static fields live for the whole process and are shared by every caller.
  */
 public class Glob {
-	public static Bitmap btback;
+	public static Bitmap backgroundBitmap;
 	public static BitmapDrawable bck;
-	public static Uri bmp;
-	public static Bitmap btm;
+	public static Uri albumArtUri;
+	public static Bitmap headerBitmap;
 
 	public Glob() {
 	}

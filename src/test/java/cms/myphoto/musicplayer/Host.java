@@ -69,8 +69,8 @@ public final class Host {
 		Player.songs = null;
 		Player.nowPlayingList = new ArrayList<>();
 		AbstractActivity.mDataBase = null;
-		Glob.btback = null;
-		Glob.btm = null;
+		Glob.backgroundBitmap = null;
+		Glob.headerBitmap = null;
 		BACKGROUND.clear();
 		// Glide keeps its instance and the application's request manager, and with them the last
 		// test's application, in static fields.

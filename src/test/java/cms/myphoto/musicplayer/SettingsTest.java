@@ -228,10 +228,10 @@ public class SettingsTest {
 		ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
 		Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
 		shadowOf(settings).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-		assertEquals(40, Glob.btback.getWidth());
+		assertEquals(40, Glob.backgroundBitmap.getWidth());
 
 		// The next start of the app takes the picture from the database.
-		Glob.btback = null;
+		Glob.backgroundBitmap = null;
 		AbstractActivity.mDataBase = null;
 		Cms_MainActivity again = Host.start(new Intent(Intent.ACTION_MAIN));
 		ImageView background = (ImageView) again.getSupportFragmentManager()

@@ -77,7 +77,7 @@ public class AlbumDetailFragment extends Fragment {
         if(view == null) {
             view = inflater.inflate(R.layout.fragment_detail,container,false);
             ImageView frame =(ImageView) view.findViewById(R.id.details);
-            frame.setImageBitmap(Glob.btback);
+            frame.setImageBitmap(Glob.backgroundBitmap);
         }
         return view;
     }

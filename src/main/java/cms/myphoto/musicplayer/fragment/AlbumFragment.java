@@ -78,7 +78,7 @@ public class AlbumFragment extends Fragment implements OnViewChangeListener {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_album, container,  false);
         ImageView frame = (ImageView)rootView.findViewById(R.id.theme);
-        frame.setImageBitmap(Glob.btback);
+        frame.setImageBitmap(Glob.backgroundBitmap);
         startAppBanner = (Banner)rootView. findViewById(R.id.startAppBanner);
 
         // A new AdMob banner is built each time the view is created. The request is sent, the view

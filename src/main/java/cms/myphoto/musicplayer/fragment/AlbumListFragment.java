@@ -77,7 +77,7 @@ public class AlbumListFragment extends Fragment {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_artist_view, container, false);
             ImageView frame = (ImageView) convertView.findViewById(R.id.artist);
-            frame.setImageBitmap(Glob.btback);
+            frame.setImageBitmap(Glob.backgroundBitmap);
         }
         return convertView;
     }

@@ -90,7 +90,7 @@ public class GenresDetailListFragment extends ScrollTabHolderFragment implements
         View convertView = inflater.inflate(R.layout.fragment_intermediate_view, null);
 
         ImageView frame = (ImageView) convertView.findViewById(R.id.a_details);
-        frame.setImageBitmap(Glob.btback);
+        frame.setImageBitmap(Glob.backgroundBitmap);
         recList = (ObservableRecyclerView) convertView.findViewById(R.id.cardList);
         recList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(profileActivity);

@@ -88,7 +88,7 @@ public class IntermediateListFragment extends ScrollTabHolderFragment implements
 
 
         ImageView frame = (ImageView) convertView.findViewById(R.id.a_details);
-        frame.setImageBitmap(Glob.btback);
+        frame.setImageBitmap(Glob.backgroundBitmap);
 
         recList = (ObservableRecyclerView) convertView.findViewById(R.id.cardList);
 

@@ -64,7 +64,7 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_artist_view, container, false);
             ImageView frame = (ImageView) convertView.findViewById(R.id.artist);
-            frame.setImageBitmap(Glob.btback);
+            frame.setImageBitmap(Glob.backgroundBitmap);
         }
         return convertView;
     }

@@ -95,7 +95,7 @@ public class PlayListListFragment extends Fragment implements AdapterView.OnItem
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_playlist, container, false);
             ImageView  frame = (ImageView) convertView.findViewById(R.id.playlisttheme);
-            frame.setImageBitmap(Glob.btback);
+            frame.setImageBitmap(Glob.backgroundBitmap);
         }
         return convertView;
     }

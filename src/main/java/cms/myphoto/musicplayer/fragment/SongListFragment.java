@@ -71,7 +71,7 @@ public class SongListFragment extends Fragment implements ObservableScrollViewCa
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_artist_view, container, false);
             ImageView  frame = (ImageView) convertView.findViewById(R.id.artist);
-            frame.setImageBitmap(Glob.btback);
+            frame.setImageBitmap(Glob.backgroundBitmap);
         }
         return convertView;
     }

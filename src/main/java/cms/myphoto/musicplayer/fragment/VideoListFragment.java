@@ -70,7 +70,7 @@ public class VideoListFragment extends Fragment implements OnSettingsChangedList
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_artist_view, container, false);
             ImageView  frame = (ImageView) convertView.findViewById(R.id.artist);
-            frame.setImageBitmap(Glob.btback);
+            frame.setImageBitmap(Glob.backgroundBitmap);
         }
         return convertView;
     }

@@ -33,7 +33,7 @@ public class PlaylistDetailActivity extends AbstractActivity {
 		showBackButton();
 
 		ImageView imgBackground = (ImageView) findViewById(R.id.imgPlaylistBackground);
-		imgBackground.setImageBitmap(Glob.btback);
+		imgBackground.setImageBitmap(Glob.backgroundBitmap);
 
 		mRecyclerView = (RecyclerView) findViewById(R.id.playlistSongList);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

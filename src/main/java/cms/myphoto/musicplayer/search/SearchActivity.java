@@ -35,7 +35,7 @@ public class SearchActivity extends AbstractActivity implements TextWatcher {
 		showBackButton();
 
 		ImageView imgBackground = (ImageView) findViewById(R.id.imgSearchBackground);
-		imgBackground.setImageBitmap(Glob.btback);
+		imgBackground.setImageBitmap(Glob.backgroundBitmap);
 
 		mRecyclerView = (RecyclerView) findViewById(R.id.searchList);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -22,7 +22,7 @@ import java.io.OutputStream;
 /**
  * Hosts SettingsFragment. The fragment's image picker and crop step report to this activity:
  * the picker's result is passed on to the fragment, and the cropped image becomes the app
- * background (Glob.btback, its path kept in the database for the next start).
+ * background (Glob.backgroundBitmap, its path kept in the database for the next start).
  */
 public class SettingsActivity extends AbstractActivity {
 
@@ -94,7 +94,7 @@ public class SettingsActivity extends AbstractActivity {
 
 		Bitmap bitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
 		if (bitmap != null) {
-			Glob.btback = bitmap;
+			Glob.backgroundBitmap = bitmap;
 			mDataBase.addPath(backgroundFile.getAbsolutePath());
 		}
 	}
