@@ -10,7 +10,7 @@ public class Cms_Constant {
 	 */
 	private static final int FLAGE = 0;
 
-	public static void setflage(Context context, final int flage) {
+	public static void setFlag(Context context, final int flage) {
 		SharedPreferences sharedpreferences = context
 				.getSharedPreferences(String.valueOf(FLAGE), FLAGE);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -19,7 +19,7 @@ public class Cms_Constant {
 		editor.apply();
 	}
 
-	public static int getflage(Context context) {
+	public static int getFlag(Context context) {
 		int text;
 		try {
 			SharedPreferences sharedpreferences = context

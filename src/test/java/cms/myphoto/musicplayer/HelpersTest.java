@@ -53,9 +53,9 @@ public class HelpersTest {
 	@Test
 	public void flagIsZeroUntilSet() {
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals(0, Cms_Constant.getflage(context));
-		Cms_Constant.setflage(context, 2);
-		assertEquals(2, Cms_Constant.getflage(context));
+		assertEquals(0, Cms_Constant.getFlag(context));
+		Cms_Constant.setFlag(context, 2);
+		assertEquals(2, Cms_Constant.getFlag(context));
 	}
 
 	/** Two albums in one Parcel, as a list extra carries them. */

@@ -61,7 +61,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<SongListViewHolder> imple
             if (albumInfo == null) {
                 albumInfo = new AlbumInfo();
                 albumInfo.albumName = song.getAlbum();
-                albumInfo.albmArtist = song.getArtist();
+                albumInfo.albumArtist = song.getArtist();
                 albums.put(song.getAlbum(), albumInfo);
             }
             albumInfo.songsCount++;
@@ -88,7 +88,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<SongListViewHolder> imple
     public void onBindViewHolder(SongListViewHolder holder, int position) {
         AlbumInfo albumInfo = albumList.get(position);
         holder.txtSongTile.setText(albumInfo.albumName);
-        holder.txtSongDescription.setText(albumInfo.albmArtist);
+        holder.txtSongDescription.setText(albumInfo.albumArtist);
         Glide.with(MusicPlayerApplication.getContext()).load(albumInfo.artworkUri)
                 .placeholder(R.drawable.ic_music_note_grey).into(holder.imgProfilePic);
         // The album name is read back from the tag, so a recycled row opens the album it shows now.

@@ -115,7 +115,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                 AlbumInfo albumInfo = (AlbumInfo) data;
                 title = albumInfo.albumName;
                 albumName = albumInfo.albumName;
-                artistName = albumInfo.albmArtist;
+                artistName = albumInfo.albumArtist;
                 albumArtUri = albumInfo.artworkUri;
             } else if (data instanceof Song) {
                 Song song = (Song) data;
@@ -410,7 +410,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
         }
         adapter.setDialogCloseListener(new OnDialogCloseListener() {
             @Override
-            public void closeDailog(boolean isClose) {
+            public void closeDialog(boolean isClose) {
                 // alertAddToPlaylistDialog is assigned from alert.show() below, before this
                 // listener can fire.
                 alertAddToPlaylistDialog.dismiss();

@@ -78,7 +78,7 @@ public class IntermediateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (menuItems.equals(DetailMenuItems.ALBUMS)) {
             AlbumInfo albumInfo = albumList.get(dataPosition);
             holder.txtSongTile.setText(albumInfo.albumName);
-            holder.txtSongDescription.setText(albumInfo.albmArtist);
+            holder.txtSongDescription.setText(albumInfo.albumArtist);
             albumArtUri = albumInfo.artworkUri;
         } else {
             Song song = songList.get(dataPosition);

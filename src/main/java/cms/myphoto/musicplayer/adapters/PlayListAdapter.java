@@ -58,30 +58,30 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
 
     int imgCount=0;
 
-    boolean isDailog=false;
+    boolean isDialog=false;
     Activity localActivity=null;
 
     private Song song=null;
 
-    public PlayListAdapter(Activity mainActivity, ArrayList<Playlist> playlist, boolean isDailog) {
+    public PlayListAdapter(Activity mainActivity, ArrayList<Playlist> playlist, boolean isDialog) {
         this.localActivity=mainActivity;
         this.playlist = playlist;
-        this.isDailog=isDailog;
+        this.isDialog=isDialog;
     }
 
     /**
      * The activity is taken from the fragment, so the fragment must already be attached.
      */
-    public PlayListAdapter(ArrayList<Playlist> playlist, Fragment mainActivity, boolean isDailog) {
+    public PlayListAdapter(ArrayList<Playlist> playlist, Fragment mainActivity, boolean isDialog) {
         this.playListListFragment = mainActivity;
         this.playlist = playlist;
-        this.isDailog=isDailog;
+        this.isDialog=isDialog;
         this.localActivity=this.playListListFragment.getActivity();
     }
 
 
     /**
-     * This constructor leaves isDailog false, so rows open the playlist detail screen on click.
+     * This constructor leaves isDialog false, so rows open the playlist detail screen on click.
      */
     public PlayListAdapter(ArrayList<Playlist> playlist, PlayListListFragment playListFragment, OnViewChangeListener viewChangeListener) {
         this.playListListFragment = playListFragment;
@@ -208,7 +208,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
 		contactViewHolder.container.setTag(pl.getID());
 
         // Positions 0 and 1 hold the built-in last-added and recently-played playlists
-        if(isDailog && song!=null) {
+        if(isDialog && song!=null) {
                 // No add-to-playlist listener is attached at positions 0 and 1, so the built-in
                 // playlists cannot receive songs from the dialog.
                 if (i != 0 && i != 1)
@@ -234,7 +234,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
                                     playlist.add(0,Cms_MainActivity.mDataBase.getLastAddedSongsPlaylist());
                                     playlist.add(1,Cms_MainActivity.mDataBase.getRecentlyPlayedSongsPlaylist());
                                     if(dialogCloseListener!=null){
-                                        dialogCloseListener.closeDailog(true);
+                                        dialogCloseListener.closeDialog(true);
                                     }
                                     notifyDataSetChanged();
                             }else{
@@ -245,7 +245,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
 
                         }
                     });
-        }else if(isDailog && arrSongs!=null) {
+        }else if(isDialog && arrSongs!=null) {
                 if (i != 0 && i != 1)
                     contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
 
@@ -275,7 +275,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
                             playlist.add(0,Cms_MainActivity.mDataBase.getLastAddedSongsPlaylist());
                             playlist.add(1,Cms_MainActivity.mDataBase.getRecentlyPlayedSongsPlaylist());
                             if(dialogCloseListener!=null){
-                                dialogCloseListener.closeDailog(true);
+                                dialogCloseListener.closeDialog(true);
                             }
                             notifyDataSetChanged();
                             if(isPlaylistUpdated)

@@ -406,7 +406,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
         adapter.setSong(song);
         adapter.setDialogCloseListener(new OnDialogCloseListener() {
             @Override
-            public void closeDailog(boolean isClose) {
+            public void closeDialog(boolean isClose) {
                 // The field is assigned when the dialog is shown, which happens before any
                 // playlist row or button can be clicked.
                 alertAddToPlaylistDialog.dismiss();

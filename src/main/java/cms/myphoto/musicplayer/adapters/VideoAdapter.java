@@ -417,7 +417,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
         adapter.setSong(song);
         adapter.setDialogCloseListener(new OnDialogCloseListener() {
             @Override
-            public void closeDailog(boolean isClose) {
+            public void closeDialog(boolean isClose) {
                 // This field is set from alert.show() at the end of the method; the callbacks only
                 // fire once the dialog is shown, so it is not null by then.
                 alertAddToPlaylistDialog.dismiss();

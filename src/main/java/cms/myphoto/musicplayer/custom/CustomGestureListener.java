@@ -51,9 +51,9 @@ public class CustomGestureListener extends GestureDetector.SimpleOnGestureListen
         Context context = MusicPlayerApplication.getContext();
         // right half of the screen controls volume, left half brightness
         if (AppUtils.scalePixelsToDp(AppUtils.getDisplayWidth(context), context) / 2.0F < AppUtils.scalePixelsToDp(e2.getX(), context)) {
-            broadcastShowBrightnesVolumeControl(true, false, x, y);
+            broadcastShowBrightnessVolumeControl(true, false, x, y);
         } else {
-            broadcastShowBrightnesVolumeControl(true, true, x, y);
+            broadcastShowBrightnessVolumeControl(true, true, x, y);
         }
         return true;
     }
@@ -71,7 +71,7 @@ public class CustomGestureListener extends GestureDetector.SimpleOnGestureListen
     /**
      * Position extras are sent only when showing; a hide broadcast carries the flag alone.
      */
-    public void broadcastShowBrightnesVolumeControl(boolean is_show, boolean is_brightness_control, float pos_x, float pos_y) {
+    public void broadcastShowBrightnessVolumeControl(boolean is_show, boolean is_brightness_control, float pos_x, float pos_y) {
         Intent gestureIntent = new Intent();
 
         gestureIntent.setAction("in.idroid.player.GESTURE");

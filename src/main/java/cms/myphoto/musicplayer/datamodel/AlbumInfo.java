@@ -39,7 +39,7 @@ public class AlbumInfo implements Parcelable {
 
     /* artist */
     public int albumSongcount;
-    public String albmArtist;
+    public String albumArtist;
 
     public static final String SONG_TITLE_PREFIX = "This is sample song title This is sample song title";
     public static final String SONG_DESCRIPTION_PREFIX = "This is sample song description. This is sample song description. This is sample song description.";

@@ -593,7 +593,7 @@ public class FolderAdapter extends
         adapter.setDialogCloseListener(new OnDialogCloseListener()
         {
             @Override
-            public void closeDailog(boolean isDailogNeedsToClose)
+            public void closeDialog(boolean isDailogNeedsToClose)
             {
                 // close alertAddToPlaylistDialog
                 alertAddToPlaylistDialog.dismiss();

@@ -132,7 +132,7 @@ public class PlayListFragment extends Fragment implements OnViewChangeListener {
     }
 
     public void updatePlaylist() {
-        playListListFragment.updatePlayist();
+        playListListFragment.updatePlaylist();
     }
 
 

@@ -159,7 +159,7 @@ public class PlayListListFragment extends Fragment implements AdapterView.OnItem
      */
     @Override
     public void onResume() {
-        updatePlayist();
+        updatePlaylist();
         applyFABThemeColor();
         super.onResume();
     }
@@ -168,7 +168,7 @@ public class PlayListListFragment extends Fragment implements AdapterView.OnItem
      * The flag is static on Cms_MainActivity and is cleared before reloading, so one change causes
      * one rebuild.
      */
-    public void updatePlayist() {
+    public void updatePlaylist() {
         if (Cms_MainActivity.mIsPlaylistUpdated) {
             Cms_MainActivity.mIsPlaylistUpdated = false;
             initPlayList();

@@ -5,5 +5,5 @@ package cms.myphoto.musicplayer.listener;
  */
 public interface OnDialogCloseListener {
 
-	void closeDailog( boolean bln);	
+	void closeDialog( boolean bln);	
 }

@@ -234,7 +234,7 @@ public class SongsManager {
             if (albumInfo == null) {
                 albumInfo = new AlbumInfo();
                 albumInfo.albumName = song.getAlbum();
-                albumInfo.albmArtist = song.getArtist();
+                albumInfo.albumArtist = song.getArtist();
                 albumInfo.artistName = song.getArtist();
                 albumInfo.artworkUri = song.getAlbumArtUri();
                 albums.put(song.getAlbum(), albumInfo);

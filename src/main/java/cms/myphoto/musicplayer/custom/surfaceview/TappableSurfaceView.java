@@ -30,7 +30,7 @@ public class TappableSurfaceView extends SurfaceView {
             case MotionEvent.ACTION_UP:
                 // Lifting the finger always hides the gesture control, whether the move was a tap
                 // or a scroll.
-                broadcastShowBrightnesVolumeControl(false, false);
+                broadcastShowBrightnessVolumeControl(false, false);
                 break;
             default:
                 break;
@@ -63,7 +63,7 @@ public class TappableSurfaceView extends SurfaceView {
      * is_brightness_control only counts when is_show is true; no position extras are sent from
      * here.
      */
-    public void broadcastShowBrightnesVolumeControl(boolean is_show, boolean is_brightness_control) {
+    public void broadcastShowBrightnessVolumeControl(boolean is_show, boolean is_brightness_control) {
         Intent gestureIntent = new Intent();
 
         gestureIntent.setAction("in.idroid.player.GESTURE");
