@@ -52,7 +52,7 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 
 	private LinearLayout linearLayoutMain;
 
-	private List<String> myList;
+	private List<String> folderList;
 
 	String root_sd;
 	private File file;
@@ -73,7 +73,7 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 		LinearLayoutManager llm = new LinearLayoutManager(this);
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		recList.setLayoutManager(llm);
-		myList = new ArrayList<String>();
+		folderList = new ArrayList<String>();
 		root_sd = Environment.getExternalStorageDirectory().getAbsolutePath();
 		file = new File(root_sd);
 		// Ellipsizing at the start keeps the deepest folder name visible when a long path is shown
@@ -95,11 +95,11 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 			int count = getAudioFileCount(list[i].getAbsolutePath());
 			Log.i("Count : " + count, list[i].getAbsolutePath());
 			if (count != 0)
-				myList.add(strlength);
+				folderList.add(strlength);
 
 		}
 
-		adapter = new FolderAdapter(this, viewChangeListener, myList, file, getTxtActionBarTitle());
+		adapter = new FolderAdapter(this, viewChangeListener, folderList, file, getTxtActionBarTitle());
 		recList.setAdapter(adapter);
 		FastScroller fastScroller = (FastScroller) this
 				.findViewById(R.id.fastscroller);
@@ -183,14 +183,14 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 						list = new File[0];
 					// The list is cleared before refilling so entries from the folder just left
 					// never remain beside the new ones.
-					myList.clear();
+					folderList.clear();
 
 					for (int i = 0; i < list.length; i++) {
 						String strlength = list[i].getName();
 						int count = getAudioFileCount(list[i].getAbsolutePath());
 						Log.i("Count : " + count, list[i].getAbsolutePath());
 						if (count != 0)
-							myList.add(strlength);
+							folderList.add(strlength);
 					}
 					adapter.notifyDataSetChanged();
 				}

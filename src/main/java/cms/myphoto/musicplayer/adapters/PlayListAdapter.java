@@ -51,7 +51,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
 
     private static final String TAG=PlayListAdapter.class.getSimpleName();
     ArrayList<Playlist> playlist;
-    Fragment playListListFragment;
+    Fragment fragment;
     OnViewChangeListener viewChangeListener;
     private ArrayList<Song> arrSongs=null;
     private OnDialogCloseListener dialogCloseListener=null;
@@ -73,10 +73,10 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
      * The activity is taken from the fragment, so the fragment must already be attached.
      */
     public PlayListAdapter(ArrayList<Playlist> playlist, Fragment mainActivity, boolean isDialog) {
-        this.playListListFragment = mainActivity;
+        this.fragment = mainActivity;
         this.playlist = playlist;
         this.isDialog=isDialog;
-        this.localActivity=this.playListListFragment.getActivity();
+        this.localActivity=this.fragment.getActivity();
     }
 
 
@@ -84,10 +84,10 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
      * This constructor leaves isDialog false, so rows open the playlist detail screen on click.
      */
     public PlayListAdapter(ArrayList<Playlist> playlist, PlayListListFragment playListFragment, OnViewChangeListener viewChangeListener) {
-        this.playListListFragment = playListFragment;
+        this.fragment = playListFragment;
         this.viewChangeListener=viewChangeListener;
         this.playlist = playlist;
-        this.localActivity=this.playListListFragment.getActivity();
+        this.localActivity=this.fragment.getActivity();
     }
 
 
@@ -512,7 +512,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     }
 
     public void destroyAdapter(){
-        playListListFragment=null;
+        fragment=null;
         // The list is cleared, not only dropped, so a caller holding the same list also sees it
         // emptied. After this call the adapter holds no list and must not be bound again.
         if(playlist!=null)playlist.clear();playlist=null;

@@ -66,7 +66,7 @@ public class FolderAdapter extends
         int getAudioFileCount(String dirPath);
     }
 
-    List<String> myList;
+    List<String> folderList;
     private File file;
     private Screen newFolderFragment;
     private OnViewChangeListener viewChangeListener;
@@ -95,7 +95,7 @@ public class FolderAdapter extends
     {
         this.newFolderFragment = newFolderFragment;
         this.viewChangeListener = viewChangeListener;
-        this.myList = folderList;
+        this.folderList = folderList;
 		this.file = file;
         this.tvActionBarTitle = tvActionBarTitle;
         // These extension sets store the leading period, which is why extensions are prefixed with
@@ -106,13 +106,13 @@ public class FolderAdapter extends
 
     @Override
     public int getItemCount() {
-        return myList.size();
+        return folderList.size();
     }
 
     @Override
     public void onBindViewHolder(final ContactViewHolder contactViewHolder, final int i)
     {
-        File temp_file = new File(file, myList.get(i));
+        File temp_file = new File(file, folderList.get(i));
         // A recycled view may still wait for another row's video thumbnail.
         contactViewHolder.imgProfilePic.setTag(R.id.imgProfilePic, null);
         if (temp_file.isFile())
@@ -137,7 +137,7 @@ public class FolderAdapter extends
                     {
                         // folderSongList is a field, replaced on every bind. The popup menu builds
                         // it again for its row's kind, for its play, play-next and edit-tag actions.
-                        folderSongList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), myList);
+                        folderSongList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), folderList);
                         // The row's own song: folder rows before it have no song in the list.
                         song = Player.songs.getSongByPath(temp_file.getAbsolutePath());
 
@@ -153,7 +153,7 @@ public class FolderAdapter extends
                     }
                     else if (videoFileTypes.contains(fileExtension))
                     {
-                        folderSongList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
+                        folderSongList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), folderList);
                         song = Player.songs.getSongByPath(temp_file.getAbsolutePath());
 
                         final Uri albumArtUri = song.getAlbumArtUri();
@@ -203,19 +203,19 @@ public class FolderAdapter extends
             contactViewHolder.imgProfilePic.setImageDrawable(newFolderFragment.getResources().getDrawable(R.drawable.ic_folder_black_24dp));
         }
 
-        contactViewHolder.txtSongTile.setText(myList.get(i).toString());
-        contactViewHolder.container.setTag(myList.get(i).toString());
+        contactViewHolder.txtSongTile.setText(folderList.get(i).toString());
+        contactViewHolder.container.setTag(folderList.get(i).toString());
         contactViewHolder.container.setTag(R.integer.key_holder_position, i);
 
         contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                // myList can be empty after navigating into a folder with no listed entries, or
+                // folderList can be empty after navigating into a folder with no listed entries, or
                 // null after destroyAdapter.
-                if (myList != null && myList.size() > 0) {
+                if (folderList != null && folderList.size() > 0) {
                     // The file name is resolved with the index captured at bind time.
-                    File temp_file = new File(file, myList.get(i));
+                    File temp_file = new File(file, folderList.get(i));
                     if (temp_file.isFile()) {
                         try {
                             File parentFile = new File(temp_file.getParent());
@@ -240,7 +240,7 @@ public class FolderAdapter extends
                                         // and ignores case.
                                         if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false || !Player.nowPlayingList.contains(Player.songs.getSongByPath(temp_file.getAbsolutePath()))) {
                                             lastPlayedFolder = parentFile.getName();
-                                            Player.nowPlayingList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), myList);
+                                            Player.nowPlayingList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), folderList);
                                         }
 
                                 } 
@@ -248,7 +248,7 @@ public class FolderAdapter extends
                                 {
                                     if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false || !Player.nowPlayingList.contains(Player.songs.getSongByPath(temp_file.getAbsolutePath()))) {
                                         lastPlayedFolder = parentFile.getName();
-                                        Player.nowPlayingList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), myList);
+                                        Player.nowPlayingList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), folderList);
                                     }
                                 }
                             }
@@ -269,7 +269,7 @@ public class FolderAdapter extends
                         // Opening a folder advances the adapter's current directory in place.
                         // Later binds resolve names against this new path, so the title, the
                         // screen and the list are all updated to match.
-                        file = new File(file, myList.get(i));
+                        file = new File(file, folderList.get(i));
 
                         Log.i("If ", "Temp file " + temp_file.getName());
                         tvActionBarTitle.setText(file.getAbsolutePath());
@@ -278,9 +278,9 @@ public class FolderAdapter extends
                         // listFiles returns null if the path is not a directory or cannot be read.
                         // The list is then left empty, and the rows are emptied with it.
                         File[] list = file.listFiles(new AudioFilter());
-                        // myList is the same list object the constructor received, so clearing and
+                        // folderList is the same list object the constructor received, so clearing and
                         // refilling it here also changes the caller's list.
-                        myList.clear();
+                        folderList.clear();
 
                         if(list != null)
                         {
@@ -292,7 +292,7 @@ public class FolderAdapter extends
                                 // Entries for which getAudioFileCount reports 0 are left out of
                                 // the new listing.
                                 if (count != 0)
-                                    myList.add(name);
+                                    folderList.add(name);
 
                             }
                         }
@@ -370,7 +370,7 @@ public class FolderAdapter extends
 
         // Only the first character is shown, and only for names longer than one character, e.g.
         // "Rock" gives "R" and "A" gives "".
-        return myList.get(pos).length() > 1?Character.toString(myList.get(pos).charAt(0)) : "";
+        return folderList.get(pos).length() > 1?Character.toString(folderList.get(pos).charAt(0)) : "";
     }
 
     /**
@@ -378,7 +378,7 @@ public class FolderAdapter extends
      */
     private void customPopupMenu(View v, final Song song, final int position) {
         // The folder's songs or videos, as the song is, which the position tag indexes.
-        folderSongList = "VIDEO".equals(song.getMediaType()) ? Player.songs.getVideoSongByFilePath(file.getAbsolutePath(), myList) : Player.songs.getSongByFilePath(file.getAbsolutePath(), myList);
+        folderSongList = "VIDEO".equals(song.getMediaType()) ? Player.songs.getVideoSongByFilePath(file.getAbsolutePath(), folderList) : Player.songs.getSongByFilePath(file.getAbsolutePath(), folderList);
         // The theme wrapper applies R.style.PopupMenu to the popup.
         PopupMenu popup = new PopupMenu(new ContextThemeWrapper(newFolderFragment.getActivity(), R.style.PopupMenu),
                 v);
@@ -711,13 +711,13 @@ public class FolderAdapter extends
     }
 
     /**
-     * This clears the caller's list and drops every reference. getItemCount reads myList, so call
+     * This clears the caller's list and drops every reference. getItemCount reads folderList, so call
      * this only once the adapter is no longer attached.
      */
     public void destroyAdapter() {
-        if(myList != null)
-            myList.clear();
-        myList = null;
+        if(folderList != null)
+            folderList.clear();
+        folderList = null;
         newFolderFragment = null;
         viewChangeListener = null;
         file = null;
