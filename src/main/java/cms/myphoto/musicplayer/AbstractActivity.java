@@ -202,7 +202,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements View
 		int themeColor = playerApplication.getThemeColor();
 		mToolbar.setBackgroundColor(themeColor != -1 ? themeColor
 			: getResources().getColor(R.color.default_theme_color));
-		if (Build.VERSION.SDK_INT >= 21 && playerApplication.getStatusColor() != -1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && playerApplication.getStatusColor() != -1) {
 			getWindow().setStatusBarColor(playerApplication.getStatusColor());
 		}
 	}

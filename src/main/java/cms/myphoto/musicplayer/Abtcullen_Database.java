@@ -136,8 +136,7 @@ public class Abtcullen_Database extends SQLiteOpenHelper {
         }
         // Returns null when IMAGE has no row.
         if (cursor != null && cursor.getCount() > 0) {
-            String str = cursor.getString(0);
-            imagePath = str;
+            imagePath = cursor.getString(0);
         }
         if (cursor != null) {
             cursor.close();

@@ -2,6 +2,7 @@ package cms.myphoto.musicplayer;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -172,7 +173,7 @@ public class AlbumDetailActivity extends AbstractActivity implements View.OnClic
         detailAdapter = new DetailAdapter(this, albumTitle);
         recList.setAdapter(detailAdapter);
         mSpannableString = new SpannableString(albumTitle);
-        mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(0xffffffff);
+        mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(Color.WHITE);
         // The Facebook banner is loaded first. On its error an AdMob banner is built for the same
         // container, and the StartApp banner is hidden or shown depending on that.
         if (Cms_Const.is_Ads_Active) {
@@ -236,8 +237,8 @@ public class AlbumDetailActivity extends AbstractActivity implements View.OnClic
      * The second argument acts as the lower bound and the third as the upper bound: clamp(1.5f,
      * 0f, 1f) gives 1f, and clamp(-0.2f, 0f, 1f) gives 0f.
      */
-    public static float clamp(float value, float max, float min) {
-        return Math.max(Math.min(value, min), max);
+    public static float clamp(float value, float min, float max) {
+        return Math.max(Math.min(value, max), min);
     }
 
     @Override

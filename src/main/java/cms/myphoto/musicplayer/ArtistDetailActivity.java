@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -82,8 +83,8 @@ public class ArtistDetailActivity extends AbstractActivity implements
      * argument is the lower bound. For example, clamp(1.4f, 0f, 1f) gives 1f and clamp(-0.2f, 0f,
      * 1f) gives 0f.
      */
-    public static float clamp(float value, float max, float min) {
-        return Math.max(Math.min(value, min), max);
+    public static float clamp(float value, float min, float max) {
+        return Math.max(Math.min(value, max), min);
     }
 
     @SuppressLint("MissingSuperCall")
@@ -152,12 +153,12 @@ public class ArtistDetailActivity extends AbstractActivity implements
 			} catch (IOException e) {
 				// If the art URI cannot be read, the placeholder is used. It is decoded at a
 				// sampled 200x200 instead of full size.
-				Bitmap myitem = AppUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_music_note_grey, 200, 200);
-				mHeaderPicture.setImageBitmap(myitem);
+				Bitmap bitmap = AppUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_music_note_grey, 200, 200);
+				mHeaderPicture.setImageBitmap(bitmap);
 			}
         } else {
-			Bitmap myitem = AppUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_music_note_grey, 200, 200);
-			mHeaderPicture.setImageBitmap(myitem);
+			Bitmap bitmap = AppUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_music_note_grey, 200, 200);
+			mHeaderPicture.setImageBitmap(bitmap);
         }
 
         mHeader = findViewById(R.id.header);
@@ -197,7 +198,7 @@ public class ArtistDetailActivity extends AbstractActivity implements
 
         // This is built from artistName, so it is empty when the screen was opened for genres.
         mSpannableString = new SpannableString(artistName);
-        mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(0xffffffff);
+        mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(Color.WHITE);
         
 		// The ad object is created even when ads are inactive, so the isLoaded() checks in the
 		// click handlers never see null. Without a load request it is never loaded, and the
@@ -338,22 +339,22 @@ public class ArtistDetailActivity extends AbstractActivity implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The selected page is passed the visible header height, which is the height plus a
         // translation that is zero or negative. For example, 400 + (-144) = 256.
         if (mPagerAdapter != null)
-            ((ScrollTabHolder) mPagerAdapter.getScrollTabHolders().valueAt(i)).adjustScroll((int) (mHeader.getHeight() + ViewHelper.getTranslationY(mHeader)));
+            mPagerAdapter.getScrollTabHolders().valueAt(position).adjustScroll((int) (mHeader.getHeight() + ViewHelper.getTranslationY(mHeader)));
         else
-            ((ScrollTabHolder) genresPagerAdapter.getScrollTabHolders().valueAt(i)).adjustScroll((int) (mHeader.getHeight() + ViewHelper.getTranslationY(mHeader)));
+            genresPagerAdapter.getScrollTabHolders().valueAt(position).adjustScroll((int) (mHeader.getHeight() + ViewHelper.getTranslationY(mHeader)));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -5,29 +5,28 @@ import android.content.SharedPreferences;
 
 public class Cms_Constant {
 	/**
-	 * This single 0 serves as the preferences file name "0", as the mode (MODE_PRIVATE) and as the
-	 * default flag.
+	 * This single 0 serves as the preferences file name "0" and as the default flag.
 	 */
-	private static final int FLAGE = 0;
+	private static final int FLAG = 0;
 
-	public static void setFlag(Context context, final int flage) {
+	public static void setFlag(Context context, final int flag) {
 		SharedPreferences sharedpreferences = context
-				.getSharedPreferences(String.valueOf(FLAGE), FLAGE);
+				.getSharedPreferences(String.valueOf(FLAG), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
-		editor.putInt("Flage", flage);
+		editor.putInt("Flage", flag);
 		// apply() writes asynchronously.
 		editor.apply();
 	}
 
 	public static int getFlag(Context context) {
-		int text;
+		int flag;
 		try {
 			SharedPreferences sharedpreferences = context
-					.getSharedPreferences(String.valueOf(FLAGE), FLAGE);
-			text = sharedpreferences.getInt("Flage", FLAGE);
+					.getSharedPreferences(String.valueOf(FLAG), Context.MODE_PRIVATE);
+			flag = sharedpreferences.getInt("Flage", FLAG);
 		} catch (Exception e) {
-			text = FLAGE;
+			flag = FLAG;
 		}
-		return text;
+		return flag;
 	}
 }

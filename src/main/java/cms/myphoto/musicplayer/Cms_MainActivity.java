@@ -134,7 +134,7 @@ public class Cms_MainActivity extends AbstractActivity implements
 
 		if(!mIsPermissionRequested) {
 			mIsPermissionRequested = true;
-			requestPermissionns();
+			requestStoragePermissions();
 		}
 
 		interstitialAd = new InterstitialAd(this, Cms_Const.FACEBOOK_INTERSTITIAL_2);
@@ -233,7 +233,7 @@ public class Cms_MainActivity extends AbstractActivity implements
 		new ScanSongTask().execute();
 	}
 
-	private void requestPermissionns() {
+	private void requestStoragePermissions() {
 		String readExternalStorage = Manifest.permission.READ_EXTERNAL_STORAGE;
 		String writeExternalStorage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -491,9 +491,9 @@ public class Cms_MainActivity extends AbstractActivity implements
 		}
 		else if(fragment != null && fragment instanceof NewFolderFragment) {
 			NewFolderFragment folderFragment = (NewFolderFragment) fragment;
-			File mFileCurrDir =  folderFragment.getFile();
-			if(mFileCurrDir != null) {
-				getTxtActionBarTitle().setText(mFileCurrDir.getAbsolutePath());
+			File fileCurrDir =  folderFragment.getFile();
+			if(fileCurrDir != null) {
+				getTxtActionBarTitle().setText(fileCurrDir.getAbsolutePath());
 			}
 		}
 
@@ -579,7 +579,7 @@ public class Cms_MainActivity extends AbstractActivity implements
 	@SuppressLint({"NewApi", "WrongConstant"})
 	private void initActionBar() {
 		Button btnSettings = (Button) getRlLayoutToolBar().findViewById(R.id.headerLeftBtn);
-		Drawable imgBack = null;
+		Drawable imgSettings = null;
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			btnSettings.setScaleX(1.3f);
@@ -591,14 +591,14 @@ public class Cms_MainActivity extends AbstractActivity implements
 		// The two-argument getDrawable with a theme exists only from API 21, so older versions use
 		// the one-argument form.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			imgBack = getResources().getDrawable(R.drawable.ic_settings_white_24dp);
+			imgSettings = getResources().getDrawable(R.drawable.ic_settings_white_24dp);
 		}
 		else {
-			imgBack = getResources()
+			imgSettings = getResources()
 				.getDrawable(R.drawable.ic_settings_white_24dp, null);
 		}
 		btnSettings.setCompoundDrawablesWithIntrinsicBounds(null, null,
-			imgBack, null);
+			imgSettings, null);
 		btnSettings.setVisibility(View.VISIBLE);
 
 		btnSettings.setLayoutParams(layoutParams);
@@ -617,7 +617,6 @@ public class Cms_MainActivity extends AbstractActivity implements
 			mSlidingTabLayout.setOnPageChangeListener(null);
 		}
 		mSlidingTabLayout = null;
-		mStrArrTabs = null;
 		mStrArrTabs = null;
 
 		// unregisterReceiver throws if the receiver is not registered. The call uses the same

@@ -67,7 +67,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
     private TextView txtFreeApp;
     private NativeAdScrollView hscrollContainer;
     private StartAppNativeAd startAppNativeAd = new StartAppNativeAd(this);
-    private NativeAdDetails admob_nativeAd;
+    private NativeAdDetails nativeAdDetails;
 
     private void showStartAppNative() {
 
@@ -78,22 +78,22 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
             public void onReceiveAd(Ad ad) {
                 ArrayList<NativeAdDetails> nativeAdsList = startAppNativeAd.getNativeAds();
                 if (nativeAdsList.size() > 0) {
-                    admob_nativeAd = nativeAdsList.get(0); // Only one for now.
+                    nativeAdDetails = nativeAdsList.get(0); // Only one for now.
 
                 }
 
-                if (admob_nativeAd != null) {
+                if (nativeAdDetails != null) {
 
                     // Report the impression for the returned native ad
-                    admob_nativeAd.sendImpression(EqualizerActivity.this);
+                    nativeAdDetails.sendImpression(EqualizerActivity.this);
                     // Update image
 
                     if (imgFreeApp != null && txtFreeApp != null) {
                         // The views are filled only when they were found in the layout.
                         imgFreeApp.setEnabled(true);
                         txtFreeApp.setEnabled(true);
-                        imgFreeApp.setImageBitmap(admob_nativeAd.getImageBitmap());
-                        txtFreeApp.setText(admob_nativeAd.getTitle());
+                        imgFreeApp.setImageBitmap(nativeAdDetails.getImageBitmap());
+                        txtFreeApp.setText(nativeAdDetails.getTitle());
 
                     }
 
@@ -158,7 +158,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
         visualLinearLayout = (LinearLayout) findViewById(R.id.visualLinearLayout);
 
 
-        prefs = getSharedPreferences("custom", 0);
+        prefs = getSharedPreferences("custom", Context.MODE_PRIVATE);
         // Player.musicService must already be set when this screen opens. The equalizer and bass
         // boost instances come from the running service.
         mEqualizer = Player.musicService.getEqualizer();
@@ -232,7 +232,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
      */
     private void setupEqualizerFxAndUI() {
 
-        LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.linearLayoutEqual);
+        LinearLayout linearLayoutEqual = (LinearLayout) findViewById(R.id.linearLayoutEqual);
         short numberFrequencyBands = mEqualizer.getNumberOfBands();
         final short lowerEqualizerBandLevel = mEqualizer.getBandLevelRange()[0];
         final short upperEqualizerBandLevel = mEqualizer.getBandLevelRange()[1];
@@ -250,10 +250,10 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
             // Center frequencies are in milliHertz, so 60000 shows as "60 Hz". Integer division
             // drops any fraction.
             frequencyHeaderTextview.setText((mEqualizer.getCenterFreq(equalizerBandIndex) / 1000) + " Hz");
-            mLinearLayout.addView(frequencyHeaderTextview);
+            linearLayoutEqual.addView(frequencyHeaderTextview);
 
-            LinearLayout lowerUpperSeekBarializerBandLevelTextviewContainer = new LinearLayout(this);
-            lowerUpperSeekBarializerBandLevelTextviewContainer.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout lowerUpperEqualizerBandLevelTextviewContainer = new LinearLayout(this);
+            lowerUpperEqualizerBandLevelTextviewContainer.setOrientation(LinearLayout.HORIZONTAL);
             TextView lowerEqualizerBandLevelTextview = new TextView(this);
             lowerEqualizerBandLevelTextview.setTextColor(getResources().getColor(R.color.white));
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
@@ -280,7 +280,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
 
             // Custom thumb and tint styling applies only above API 19. Older devices keep the
             // default seekbar look.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 seekbarpos.setMargins(0, 10, 0, 0);
                 ShapeDrawable oval = new ShapeDrawable(new OvalShape());
                 oval.setColorFilter(getResources().getColor(R.color.grey_ee), PorterDuff.Mode.SRC_IN);
@@ -345,10 +345,10 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                 }
             });
 
-            lowerUpperSeekBarializerBandLevelTextviewContainer.addView(lowerEqualizerBandLevelTextview);
-            lowerUpperSeekBarializerBandLevelTextviewContainer.addView(seekBar);
-            lowerUpperSeekBarializerBandLevelTextviewContainer.addView(upperEqualizerBandLevelTextview);
-            mLinearLayout.addView(lowerUpperSeekBarializerBandLevelTextviewContainer);
+            lowerUpperEqualizerBandLevelTextviewContainer.addView(lowerEqualizerBandLevelTextview);
+            lowerUpperEqualizerBandLevelTextviewContainer.addView(seekBar);
+            lowerUpperEqualizerBandLevelTextviewContainer.addView(upperEqualizerBandLevelTextview);
+            linearLayoutEqual.addView(lowerUpperEqualizerBandLevelTextviewContainer);
         }
     }
 
@@ -361,13 +361,13 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         public View getCustomView(int position, View convertView, ViewGroup parent) {
@@ -375,11 +375,11 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
             // ViewHolder lint check is suppressed.
             LayoutInflater inflater = getLayoutInflater();
             @SuppressLint("ViewHolder")
-            View mySpinner = inflater.inflate(R.layout.spinnner_equalizer_row, parent, false);
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.txtEqualizer);
-            main_text.setText(equalizerPresetNames.get(position));
+            View rowView = inflater.inflate(R.layout.spinnner_equalizer_row, parent, false);
+            TextView txtEqualizer = (TextView) rowView.findViewById(R.id.txtEqualizer);
+            txtEqualizer.setText(equalizerPresetNames.get(position));
 
-            return mySpinner;
+            return rowView;
         }
     }
 
@@ -402,7 +402,7 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             SeekBar seekBar = new SeekBar(this);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 seekbarpos.setMargins(0, 10, 0, 0);
                 ShapeDrawable oval = new ShapeDrawable(new OvalShape());
                 oval.setColorFilter(getResources().getColor(R.color.grey_ee), PorterDuff.Mode.SRC_IN);
@@ -455,13 +455,13 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
     }
 
     @Override
-    public void onPlayerStateChange(MusicService.PlayerState state, Song playingPerformance) {
+    public void onPlayerStateChange(MusicService.PlayerState state, Song song) {
         // The mini player is shown only for the playing or paused states, and never while
         // finishing.
         if (!this.isFinishing() && (state == MusicService.PlayerState.Playing || state == MusicService.PlayerState.Paused)) {
             setSlidingPlayerLayout();
         }
-        super.onPlayerStateChange(state, playingPerformance);
+        super.onPlayerStateChange(state, song);
     }
 
     public void setSlidingPlayerLayout() {
@@ -568,8 +568,8 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                     final short equalizerBandIndex = i;
                     // Ids 0..n-1 are the band seekbars created in setupEqualizerFxAndUI. This
                     // lookup relies on that method having run before any selection.
-                    SeekBar k = (SeekBar) findViewById(equalizerBandIndex);
-                    k.setProgress(mEqualizer.getBandLevel(equalizerBandIndex) - lowerEqualizerBandLevel);
+                    SeekBar seekBar = (SeekBar) findViewById(equalizerBandIndex);
+                    seekBar.setProgress(mEqualizer.getBandLevel(equalizerBandIndex) - lowerEqualizerBandLevel);
                 }
             } else {
                 MusicPlayerApplication.setEqualizerPresetPref(position);
@@ -577,10 +577,10 @@ public class EqualizerActivity extends AbstractActivity implements View.OnClickL
                 short lowerEqualizerBandLevel = mEqualizer.getBandLevelRange()[0];
                 for (short i = 0; i < numberFrequencyBands; i++) {
                     equalizerBandIndex = i;
-                    SeekBar k = (SeekBar) findViewById(equalizerBandIndex);
+                    SeekBar seekBar = (SeekBar) findViewById(equalizerBandIndex);
                     // A band with no saved value defaults to level 0 mB. With a lower limit of
                     // -1500 that is progress 1500, the middle of a symmetric range.
-                    k.setProgress(prefs.getInt(String.valueOf(equalizerBandIndex), 0) - lowerEqualizerBandLevel);
+                    seekBar.setProgress(prefs.getInt(String.valueOf(equalizerBandIndex), 0) - lowerEqualizerBandLevel);
                 }
             }
         }

@@ -90,12 +90,12 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 		Log.i("Size of list ", "" + list.length);
 		// keep only folders that contain at least one audio file known to the media store
 		for (int i = 0; i < list.length; i++) {
-			String strlength = list[i].getName();
+			String name = list[i].getName();
 
 			int count = getAudioFileCount(list[i].getAbsolutePath());
 			Log.i("Count : " + count, list[i].getAbsolutePath());
 			if (count != 0)
-				folderList.add(strlength);
+				folderList.add(name);
 
 		}
 
@@ -121,7 +121,7 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 		backButton = (Button) getRlLayoutToolBar().findViewById(
 				R.id.headerLeftBtn);
 		Drawable imgBack;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			imgBack = getResources().getDrawable(R.drawable.ic_action_back);
 		} else {
 			imgBack = getResources().getDrawable(R.drawable.ic_action_back,
@@ -186,11 +186,11 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 					folderList.clear();
 
 					for (int i = 0; i < list.length; i++) {
-						String strlength = list[i].getName();
+						String name = list[i].getName();
 						int count = getAudioFileCount(list[i].getAbsolutePath());
 						Log.i("Count : " + count, list[i].getAbsolutePath());
 						if (count != 0)
-							folderList.add(strlength);
+							folderList.add(name);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -256,10 +256,10 @@ public class FolderActivity extends AbstractActivity implements NavigationDrawer
 		}
 			break;
 		case SETTINGS: {
-			Intent intentFolderActivity = new Intent(this,
+			Intent intentSettings = new Intent(this,
 					SettingsActivity.class);
-			intentFolderActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intentFolderActivity);
+			intentSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intentSettings);
 			finish();
 		}
 			break;

@@ -1,6 +1,7 @@
 package cms.myphoto.musicplayer;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -65,11 +66,10 @@ public class GenresDetailActivity extends AbstractActivity implements
 	private TypedValue mTypedValue = new TypedValue();
 
 	/**
-	 * Despite the names, max is the lower bound and min the upper: clamp(1.4, 0, 1) gives 1,
-	 * clamp(-0.2, 0, 1) gives 0.
+	 * Keeps value between min and max: clamp(1.4, 0, 1) gives 1, clamp(-0.2, 0, 1) gives 0.
 	 */
-	public static float clamp(float value, float max, float min) {
-		return Math.max(Math.min(value, min), max);
+	public static float clamp(float value, float min, float max) {
+		return Math.max(Math.min(value, max), min);
 	}
 
 	@SuppressLint("MissingSuperCall")
@@ -112,7 +112,7 @@ public class GenresDetailActivity extends AbstractActivity implements
 		mSlidingTabLayout.setOnPageChangeListener(this);
 
 		mSpannableString = new SpannableString(genres);
-		mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(0xffffffff);
+		mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(Color.WHITE);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class GenresDetailActivity extends AbstractActivity implements
 		backButton = (Button) getRlLayoutToolBar().findViewById(
 				R.id.headerLeftBtn);
 		Drawable imgBack;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			imgBack = getResources().getDrawable(R.drawable.ic_action_back);
 		} else {
 			imgBack = getResources().getDrawable(R.drawable.ic_action_back,
@@ -157,7 +157,7 @@ public class GenresDetailActivity extends AbstractActivity implements
 		}
 		// Above API 11 the platform attribute is used, below it the app's own actionBarSize
 		// attribute.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			getTheme().resolveAttribute(android.R.attr.actionBarSize,
 					mTypedValue, true);
 		} else {
@@ -170,12 +170,12 @@ public class GenresDetailActivity extends AbstractActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -229,7 +229,7 @@ public class GenresDetailActivity extends AbstractActivity implements
 		mSpannableString.setSpan(mAlphaForegroundColorSpan, 0,
 				mSpannableString.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getToolbar().setBackgroundDrawable(null);
 		} else {
 			getToolbar().setBackground(null);

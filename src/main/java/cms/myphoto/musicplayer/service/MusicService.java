@@ -229,7 +229,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         bassBoost = new BassBoost(0, audioSessionId);
         bassBoost.setEnabled(true);
 
-        SharedPreferences prefs = getSharedPreferences("custom", 0);
+        SharedPreferences prefs = getSharedPreferences("custom", MODE_PRIVATE);
         // The preset preference is the spinner position: -1 (none saved) shows position 0, and the
         // position after the last preset is the custom levels.
         int preset = MusicPlayerApplication.getEqualizerPresetPref();
