@@ -102,8 +102,8 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
     }
 
     @Override
-    public void onBindViewHolder(final ContactViewHolder contactViewHolder, int position) {
-        if (contactViewHolder.holderId == TYPE_ITEM) {
+    public void onBindViewHolder(final ContactViewHolder holder, int position) {
+        if (holder.holderId == TYPE_ITEM) {
             // Adapter position 0 is the header, so data rows are shifted by one: position 1 reads
             // dataList index 0.
             data = dataList.get(position - 1);
@@ -124,8 +124,8 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                 artistName = song.getArtist();
                 albumArtUri = song.getAlbumArtUri();
             }
-            contactViewHolder.txtSongTile.setText(title);
-            contactViewHolder.txtSongDescription.setText(artistName);
+            holder.txtSongTile.setText(title);
+            holder.txtSongDescription.setText(artistName);
 
             // Only the first data row sets the header picture from its artwork. With no URI, or if
             // loading throws, the grey note at 200x200 is used instead.
@@ -151,14 +151,14 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
             // The placeholder shows until Glide finishes; the tiny thumbnail at 0.1 scale appears
             // first.
             Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).placeholder(R.drawable.ic_music_note_grey).
-                    thumbnail(0.1f).into(contactViewHolder.imgProfilePic);
-            contactViewHolder.imgMoreOverflow.setImageDrawable(activity.getResources().
+                    thumbnail(0.1f).into(holder.imgProfilePic);
+            holder.imgMoreOverflow.setImageDrawable(activity.getResources().
                     getDrawable(R.drawable.ic_context));
             // setTag(int, Object) needs a resource id as key; the R.integer ids serve that.
-            contactViewHolder.container.setTag(R.integer.key_holder_song, albumName);
-            contactViewHolder.container.setTag(R.integer.key_holder_position, songPlayPosition);
-            contactViewHolder.container.setTag(R.integer.key_holder_tab_type, menuItems);
-            contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
+            holder.container.setTag(R.integer.key_holder_song, albumName);
+            holder.container.setTag(R.integer.key_holder_position, songPlayPosition);
+            holder.container.setTag(R.integer.key_holder_tab_type, menuItems);
+            holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     String albArtName = v.getTag(R.integer.key_holder_song).toString();
@@ -186,10 +186,10 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                     }
                 }
             });
-            contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_song, albumName);
-            contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, songPlayPosition);
-            contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_tab_type, menuItems);
-            contactViewHolder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
+            holder.imgMoreOverflow.setTag(R.integer.key_holder_song, albumName);
+            holder.imgMoreOverflow.setTag(R.integer.key_holder_position, songPlayPosition);
+            holder.imgMoreOverflow.setTag(R.integer.key_holder_tab_type, menuItems);
+            holder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DetailMenuItems tabType = (DetailMenuItems) v.getTag(R.integer.key_holder_tab_type);
@@ -197,7 +197,7 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                     data = dataList.get(position);
                     // menuItems is passed rather than the tag's tabType; both hold the same value
                     // because the tag is set from menuItems.
-                    customPopupMenu(contactViewHolder.imgMoreOverflow, menuItems, position, data);
+                    customPopupMenu(holder.imgMoreOverflow, menuItems, position, data);
                 }
             });
         }
@@ -236,10 +236,10 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                 txtSongDescription = (TextView) itemView.findViewById(R.id.txtSongDescription);
                 imgProfilePic = (ImageView) itemView.findViewById(R.id.imgProfilePic);
                 imgMoreOverflow = (ImageView) itemView.findViewById(R.id.imgMoreOverflow);
-                holderId = 1;
+                holderId = TYPE_ITEM;
             } else {
                 frmLytHeader = (FrameLayout) itemView.findViewById(R.id.frmLytHeader);
-                holderId = 0;
+                holderId = TYPE_HEADER;
             }
         }
 
@@ -331,15 +331,15 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                         AppUtils.setAsRingtone((Song) data, activity);
                         return true;
                     case R.id.popup_play_next:
-                        int currentSong = Player.musicService.getCurrentSongPosition();
+                        int currentSongPosition = Player.musicService.getCurrentSongPosition();
                         // With the service stopped at index 0 there is no queue to insert into, so
                         // the song plays directly by file path. Otherwise it goes right after the
                         // current song: current index 3 puts it at index 4, then duplicates are
                         // removed and the service copy is refreshed.
-                        if (currentSong == 0 && Player.musicService.serviceState == MusicService.PlayerState.Stopped) {
+                        if (currentSongPosition == 0 && Player.musicService.serviceState == MusicService.PlayerState.Stopped) {
                             Player.musicService.playSong(songList.get((Integer) v.getTag(R.integer.key_holder_position)).getFilePath());
                         } else {
-                            Player.nowPlayingList.add(currentSong + 1,
+                            Player.nowPlayingList.add(currentSongPosition + 1,
                                     songList.get((Integer) v.getTag(R.integer.key_holder_position)));
                             Player.removeDuplicateEntriesFromNowPlayingList();
                             Player.musicService.setCopyOfNowPlayingList();
@@ -467,8 +467,8 @@ public class GenresDetailsAdapter extends RecyclerView.Adapter<GenresDetailsAdap
                 // "Rock".
                 if (!newPlaylistName.trim().isEmpty()) {
                     boolean isPlaylistExists = false;
-                    for (Playlist playlists : playlist) {
-                        if (playlists.getName().equalsIgnoreCase(newPlaylistName)) {
+                    for (Playlist existingPlaylist : playlist) {
+                        if (existingPlaylist.getName().equalsIgnoreCase(newPlaylistName)) {
                             isPlaylistExists = true;
                             break;
                         }

@@ -19,13 +19,13 @@ public class GenresPagerAdapter extends FragmentPagerAdapter {
     private AbstractActivity artistActivity;
     private ScrollTabHolder mListener;
     private SparseArrayCompat<ScrollTabHolder> mScrollTabHolders = new SparseArrayCompat<>();
-    private String genreID;
+    private String genreName;
     ImageView mHeaderPicture;
 
-    public GenresPagerAdapter(FragmentManager fm, AbstractActivity artistActivity, String genreID, ImageView mHeaderPicture) {
+    public GenresPagerAdapter(FragmentManager fm, AbstractActivity artistActivity, String genreName, ImageView mHeaderPicture) {
         super(fm);
         this.artistActivity = artistActivity;
-        this.genreID = genreID;
+        this.genreName = genreName;
         this.mHeaderPicture = mHeaderPicture;
         // Order sets the tabs: position 0 is albums and position 1 is songs. The array length is
         // the page count.
@@ -67,14 +67,14 @@ public class GenresPagerAdapter extends FragmentPagerAdapter {
         // Tab position indexes the DetailMenuItems declaration order, so the enum's first
         // constants must match the order of TITLES; any other constant reached here returns a null
         // fragment.
-        DetailMenuItems whichMemuItem = DetailMenuItems.values()[position];
-        switch (whichMemuItem) {
+        DetailMenuItems whichMenuItem = DetailMenuItems.values()[position];
+        switch (whichMenuItem) {
             case ALBUMS:
-                fragment = new GenresDetailListFragment(position, artistActivity, whichMemuItem, genreID,mHeaderPicture);
+                fragment = new GenresDetailListFragment(position, artistActivity, whichMenuItem, genreName,mHeaderPicture);
                 setScrollTabHolder(position, (ScrollTabHolderFragment) fragment);
                 break;
             case SONGS:
-                fragment = new GenresDetailListFragment(position, artistActivity, whichMemuItem, genreID,mHeaderPicture);
+                fragment = new GenresDetailListFragment(position, artistActivity, whichMenuItem, genreName,mHeaderPicture);
                 setScrollTabHolder(position, (ScrollTabHolderFragment) fragment);
                 break;
         }

@@ -63,16 +63,16 @@ public class IntermediatePagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public android.support.v4.app.Fragment getItem(int position) {
 		 // A position at or past the enum length throws ArrayIndexOutOfBoundsException.
-		 DetailMenuItems whichMemuItem=DetailMenuItems.values()[position]; 
+		 DetailMenuItems whichMenuItem=DetailMenuItems.values()[position]; 
 		 IntermediateListFragment fragment = null;
-	    	switch (whichMemuItem) {
+	    	switch (whichMenuItem) {
 			case ALBUMS:{
-				fragment = new IntermediateListFragment(position,profileActivity,whichMemuItem,artistName);
+				fragment = new IntermediateListFragment(position,profileActivity,whichMenuItem,artistName);
 				setScrollTabHolder(position, (ScrollTabHolderFragment)fragment);
 				break;
 			}
 			case SONGS:{
-				fragment = new IntermediateListFragment(position,profileActivity,whichMemuItem,artistName);
+				fragment = new IntermediateListFragment(position,profileActivity,whichMenuItem,artistName);
 				setScrollTabHolder(position, (ScrollTabHolderFragment)fragment);
 				break;
 			}

@@ -63,8 +63,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
 
     private Song song=null;
 
-    public PlayListAdapter(Activity mainActivity, ArrayList<Playlist> playlist, boolean isDialog) {
-        this.localActivity=mainActivity;
+    public PlayListAdapter(Activity activity, ArrayList<Playlist> playlist, boolean isDialog) {
+        this.localActivity=activity;
         this.playlist = playlist;
         this.isDialog=isDialog;
     }
@@ -72,8 +72,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     /**
      * The activity is taken from the fragment, so the fragment must already be attached.
      */
-    public PlayListAdapter(ArrayList<Playlist> playlist, Fragment mainActivity, boolean isDialog) {
-        this.fragment = mainActivity;
+    public PlayListAdapter(ArrayList<Playlist> playlist, Fragment fragment, boolean isDialog) {
+        this.fragment = fragment;
         this.playlist = playlist;
         this.isDialog=isDialog;
         this.localActivity=this.fragment.getActivity();
@@ -97,26 +97,26 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     }
 
     @Override
-    public void onBindViewHolder(final ContactViewHolder contactViewHolder, final int i) {
-        final Playlist pl = playlist.get(i);
+    public void onBindViewHolder(final ContactViewHolder holder, final int position) {
+        final Playlist pl = playlist.get(position);
         // Holders are recycled, so every image, the overflow button and the row's click are reset
         // before this row's artwork is loaded. A tile keeps either a video's id, which is dropped so
         // that its late thumbnail is not shown, or Glide's request, which Glide clears.
-        contactViewHolder.imgProfilePic.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
-        for (ImageView tile : new ImageView[]{contactViewHolder.imgView1, contactViewHolder.imgView2, contactViewHolder.imgView3, contactViewHolder.imgView4}) {
+        holder.imgProfilePic.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
+        for (ImageView tile : new ImageView[]{holder.imgView1, holder.imgView2, holder.imgView3, holder.imgView4}) {
             if (tile.getTag() instanceof Long) tile.setTag(null);
             else Glide.clear(tile);
         }
-        contactViewHolder.imgView1.setImageDrawable(null);
-        contactViewHolder.imgView2.setImageDrawable(null);
-        contactViewHolder.imgView3.setImageDrawable(null);
-        contactViewHolder.imgView4.setImageDrawable(null);
-        contactViewHolder.imgView11.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
-        contactViewHolder.imgView22.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
-        contactViewHolder.imgView33.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
-        contactViewHolder.imgView44.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
-        contactViewHolder.imgMoreOverflow.setVisibility(View.VISIBLE);
-        contactViewHolder.container.setOnClickListener(null);
+        holder.imgView1.setImageDrawable(null);
+        holder.imgView2.setImageDrawable(null);
+        holder.imgView3.setImageDrawable(null);
+        holder.imgView4.setImageDrawable(null);
+        holder.imgView11.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
+        holder.imgView22.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
+        holder.imgView33.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
+        holder.imgView44.setImageDrawable(AppUtils.getDrawableResource(R.drawable.ic_music_note_grey));
+        holder.imgMoreOverflow.setVisibility(View.VISIBLE);
+        holder.container.setOnClickListener(null);
         // imgCount is shared across binds and must restart at zero for each row.
         imgCount=0;
 
@@ -125,7 +125,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
         // Fill up to four artwork tiles from the playlist's songs
 		for(long songId : pl.getSongIds()){
 			Song song=Player.songs.getSongById(songId);
-            contactViewHolder.imgProfilePic.setTag(null);
+            holder.imgProfilePic.setTag(null);
 			// Ids no longer found in Player.songs are skipped.
 			if(song==null) continue;
 
@@ -140,44 +140,44 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
                     if(song.getMediaType()=="VIDEO"){
                         // The tag must be set before loading so the callback can check the view
                         // still belongs to this song.
-                        contactViewHolder.imgView1.setTag(id);
-                        loadVideoArtWork(id,contactViewHolder.imgView1);
+                        holder.imgView1.setTag(id);
+                        loadVideoArtWork(id,holder.imgView1);
                     }
                     else
                         Glide.with(MusicPlayerApplication.getContext())
                                 .load(song.getAlbumArtUri())
-                                .into(contactViewHolder.imgView1);
+                                .into(holder.imgView1);
 
 				}else if(imgCount==1){
                     if(song.getMediaType()=="VIDEO"){
-                        contactViewHolder.imgView2.setTag(id);
-                        loadVideoArtWork(id,contactViewHolder.imgView2);
+                        holder.imgView2.setTag(id);
+                        loadVideoArtWork(id,holder.imgView2);
                     }
                     else {
                         Glide.with(MusicPlayerApplication.getContext())
                                 .load(song.getAlbumArtUri())
-                                .into(contactViewHolder.imgView2);
+                                .into(holder.imgView2);
                     }
 				}
 				else if(imgCount==2){
                     if(song.getMediaType()=="VIDEO"){
-                        contactViewHolder.imgView3.setTag(id);
-                        loadVideoArtWork(id,contactViewHolder.imgView3);
+                        holder.imgView3.setTag(id);
+                        loadVideoArtWork(id,holder.imgView3);
                     }
                         else
                         Glide.with(MusicPlayerApplication.getContext())
                                 .load(song.getAlbumArtUri())
-                                .into(contactViewHolder.imgView3);
+                                .into(holder.imgView3);
 				}
 				else if(imgCount==3){
                     if(song.getMediaType()=="VIDEO"){
-                        contactViewHolder.imgView4.setTag(id);
-                        loadVideoArtWork(id,contactViewHolder.imgView4);
+                        holder.imgView4.setTag(id);
+                        loadVideoArtWork(id,holder.imgView4);
                     }
                     else
                         Glide.with(MusicPlayerApplication.getContext())
                                 .load(song.getAlbumArtUri())
-                                .into(contactViewHolder.imgView4);
+                                .into(holder.imgView4);
 				}
                 // artUriList keeps the same up-to-four URIs in tile order and is passed to the
                 // detail screen.
@@ -190,35 +190,35 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
 
         }
 
-		contactViewHolder.txtSongTile.setText(pl.getName());
+		holder.txtSongTile.setText(pl.getName());
 
         // The two built-in playlists are stored under fixed names and shown with localized labels
         // instead.
         if(pl.getName().equals("LastAddedSongs")){
-            contactViewHolder.txtSongTile.setText(localActivity.getResources().getString(R.string.lbl_last_added_songs));
+            holder.txtSongTile.setText(localActivity.getResources().getString(R.string.lbl_last_added_songs));
         }else if(pl.getName().equals("RecentlyPlayedSong")){
-            contactViewHolder.txtSongTile.setText(localActivity.getResources().getString(R.string.lbl_last_played_songs));
+            holder.txtSongTile.setText(localActivity.getResources().getString(R.string.lbl_last_played_songs));
         }
 
         // Exactly one song uses the singular label; zero or several use the plural, e.g. "1" plus
         // lbl_song, "3" plus lbl_song_s.
-        contactViewHolder.txtSongDescription.setText(playlist.get(i).getSongIds().size() + " "
-                + ((playlist.get(i).getSongIds().size() == 1) ? localActivity.getResources().getString(R.string.lbl_song) : localActivity.getResources().getString(R.string.lbl_song_s)));
+        holder.txtSongDescription.setText(playlist.get(position).getSongIds().size() + " "
+                + ((playlist.get(position).getSongIds().size() == 1) ? localActivity.getResources().getString(R.string.lbl_song) : localActivity.getResources().getString(R.string.lbl_song_s)));
 
-		contactViewHolder.container.setTag(pl.getID());
+		holder.container.setTag(pl.getID());
 
         // Positions 0 and 1 hold the built-in last-added and recently-played playlists
         if(isDialog && song!=null) {
                 // No add-to-playlist listener is attached at positions 0 and 1, so the built-in
                 // playlists cannot receive songs from the dialog.
-                if (i != 0 && i != 1)
-                    contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                if (position != 0 && position != 1)
+                    holder.container.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
                             // The position is captured at bind time and looked up again when
                             // clicked.
-                            Playlist pl = playlist.get(i);
+                            Playlist pl = playlist.get(position);
 
 
                             if(Cms_MainActivity.mDataBase!=null && !Cms_MainActivity.mDataBase.isInPlaylist(pl.getName(),song.getId())){
@@ -246,22 +246,22 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
                         }
                     });
         }else if(isDialog && arrSongs!=null) {
-                if (i != 0 && i != 1)
-                    contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                if (position != 0 && position != 1)
+                    holder.container.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
-                            Playlist pl = playlist.get(i);
+                            Playlist pl = playlist.get(position);
                             boolean isPlaylistUpdated=false;
 
 
 
                             // Songs already in the playlist are skipped, so the same song is never
                             // added twice.
-                            for(Song songs : arrSongs) {
+                            for(Song songToAdd : arrSongs) {
                                 if (Cms_MainActivity.mDataBase != null) {
-                                    if (!Cms_MainActivity.mDataBase.isInPlaylist(pl.getName(), songs.getId())) {
-                                        Cms_MainActivity.mIsPlaylistUpdated = Cms_MainActivity.mDataBase.setPlaylist(pl.getName(), pl.getDescription(), songs.getId());
+                                    if (!Cms_MainActivity.mDataBase.isInPlaylist(pl.getName(), songToAdd.getId())) {
+                                        Cms_MainActivity.mIsPlaylistUpdated = Cms_MainActivity.mDataBase.setPlaylist(pl.getName(), pl.getDescription(), songToAdd.getId());
                                         // The flag stays true once any song was newly stored, so
                                         // one success gives the "added" message even if the rest
                                         // were already present.
@@ -287,11 +287,11 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
                         }
                     });
         }else{
-            contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
+            holder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    Playlist pl = playlist.get(i);
+                    Playlist pl = playlist.get(position);
 
                     Intent intent = new Intent(localActivity, PlaylistDetailActivity.class);
                     intent.putExtra("data", pl);
@@ -307,16 +307,16 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
 
         // The built-in playlists at positions 0 and 1 cannot be edited or deleted, so their
         // overflow button is hidden.
-        if(i==0 || i==1){
-            Log.i(TAG,""+i);
-            contactViewHolder.imgMoreOverflow.setVisibility(View.INVISIBLE);
+        if(position==0 || position==1){
+            Log.i(TAG,""+position);
+            holder.imgMoreOverflow.setVisibility(View.INVISIBLE);
         }
 
 
-		contactViewHolder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
+		holder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				customPopupMenu(contactViewHolder.imgMoreOverflow, i);
+				customPopupMenu(holder.imgMoreOverflow, position);
 			}
 		});
 
@@ -332,13 +332,13 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
     }
 
     @Override
-    public PlayListAdapter.ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PlayListAdapter.ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View itemView = LayoutInflater.
                 from(localActivity).
                 inflate(R.layout.card_layout, viewGroup, false);
 
-        return new ContactViewHolder(itemView,i);
+        return new ContactViewHolder(itemView,viewType);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
         protected ImageView imgView11,imgView22,imgView33,imgView44;
         protected ImageView imgMoreOverflow;
 
-        public ContactViewHolder(View v, int i) {
+        public ContactViewHolder(View v, int viewType) {
             super(v);
 
             container=(FrameLayout) v.findViewById(R.id.item_layout_container);
@@ -588,7 +588,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
                 // On Lollipop and later the layout's own selector background is kept and the theme
                 // states are added to it; the cast requires that background to be a
                 // StateListDrawable.
-                StateListDrawable sld = (StateListDrawable) container.getBackground();
+                StateListDrawable background = (StateListDrawable) container.getBackground();
                 // A theme color of -1 means none is set, and default_theme_color is used instead.
                 if(((AbstractActivity)localActivity).getPlayerApplication().getThemeColor() !=-1){
                     int[][] states = new int[][]{
@@ -597,15 +597,15 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Contac
                     };
                     // StateListDrawable uses the first state that matches, so these states come
                     // after any already defined in the layout's selector.
-                    sld.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(((AbstractActivity)localActivity).getPlayerApplication().getThemeColor()));
-                    sld.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(((AbstractActivity)localActivity).getPlayerApplication().getThemeColor()));
+                    background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(((AbstractActivity)localActivity).getPlayerApplication().getThemeColor()));
+                    background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(((AbstractActivity)localActivity).getPlayerApplication().getThemeColor()));
                 }else{
                     int[][] states = new int[][]{
                             new int[]{android.R.attr.state_pressed}, // pressed
                             new int[]{android.R.attr.state_selected}, // selected
                     };
-                    sld.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(localActivity.getResources().getColor(R.color.default_theme_color)));
-                    sld.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(localActivity.getResources().getColor(R.color.default_theme_color)));
+                    background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(localActivity.getResources().getColor(R.color.default_theme_color)));
+                    background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(localActivity.getResources().getColor(R.color.default_theme_color)));
                 }
             } else {
                 // Below Lollipop the background is replaced by a new selector holding only the

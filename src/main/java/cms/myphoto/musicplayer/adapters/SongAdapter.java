@@ -143,23 +143,23 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
     }
 
     @Override
-    public void onBindViewHolder(final ContactViewHolder contactViewHolder, final int position) {
+    public void onBindViewHolder(final ContactViewHolder holder, final int position) {
         final Song song = songList.get(position);
         Uri albumArtUri = songList.get(position).getAlbumArtUri();
 
         // Views are recycled, so the placeholder is reset on every bind before any art loads.
-        contactViewHolder.imgPlaceHolder.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_music_note_grey));
+        holder.imgPlaceHolder.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_music_note_grey));
 
         // Audio with a known album-art URI goes through Glide. Everything else uses ImageLoader
         // keyed by song id.
         if ("AUDIO".equals(song.getMediaType()) && albumArtUri != null) {
-            Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into(contactViewHolder.imgProfilePic);
+            Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into(holder.imgProfilePic);
         } else {
             final long id = song.getId();
             // The id is boxed to a Long tag. The callback only applies the bitmap if the view
             // still carries that id, so a late load for a recycled row is dropped.
-            contactViewHolder.imgProfilePic.setTag(id);
-            ImageLoader.INSTANCE.displayBitmap(id, contactViewHolder.imgProfilePic, new ImageCallBack() {
+            holder.imgProfilePic.setTag(id);
+            ImageLoader.INSTANCE.displayBitmap(id, holder.imgProfilePic, new ImageCallBack() {
                 @Override
                 public void imageDownloadingFinished(Long id, Bitmap image, ImageView imageView) {
                     if (id.equals(imageView.getTag()))
@@ -167,29 +167,29 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
                 }
             });
         }
-        contactViewHolder.txtSongTile.setText(song.getTitle());
+        holder.txtSongTile.setText(song.getTitle());
 
         // Duration is in milliseconds. 245000 ms gives 4 min 5 s, shown as "04:05". Minutes are
         // taken mod 60, so 3725000 ms (1 h 2 min 5 s) shows as "02:05".
         totalDuration = song.getDuration();
         secondsTotalDuration = (totalDuration / 1000) % 60;
         minutesTotalDuration = (totalDuration / 60000) % 60;
-        contactViewHolder.txtSongDescription.setText(numberFormat.format(minutesTotalDuration) + ":" + numberFormat.format(secondsTotalDuration) + " | " + song.getAlbum());
+        holder.txtSongDescription.setText(numberFormat.format(minutesTotalDuration) + ":" + numberFormat.format(secondsTotalDuration) + " | " + song.getAlbum());
 
         // Song and position are stored on the views so the click handlers read the values of the
         // latest bind, not of the holder's first bind.
-        contactViewHolder.container.setTag(R.integer.key_holder_song, song);
-        contactViewHolder.container.setTag(R.integer.key_holder_position, position);
-        contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_song, song);
-        contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, position);
-        contactViewHolder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
+        holder.container.setTag(R.integer.key_holder_song, song);
+        holder.container.setTag(R.integer.key_holder_position, position);
+        holder.imgMoreOverflow.setTag(R.integer.key_holder_song, song);
+        holder.imgMoreOverflow.setTag(R.integer.key_holder_position, position);
+        holder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                customPopupMenu(contactViewHolder.imgMoreOverflow, (Song) v.getTag(R.integer.key_holder_song), (Integer) v.getTag(R.integer.key_holder_position));
+                customPopupMenu(holder.imgMoreOverflow, (Song) v.getTag(R.integer.key_holder_song), (Integer) v.getTag(R.integer.key_holder_position));
             }
         });
 
-        contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
+        holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateSongAdapterData();
@@ -248,15 +248,15 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
                 StateListDrawable stateListDrawable = (StateListDrawable) container.getBackground();
                 // The activity must be an AbstractActivity here, or the cast throws.
                 if (((AbstractActivity) activity).getPlayerApplication().getThemeColor() != -1) {
-                    int[] newset = new int[]{android.R.attr.state_pressed};
-                    int[] newset1 = new int[]{android.R.attr.state_selected};
-                    stateListDrawable.addState(newset, new ColorDrawable(((AbstractActivity) activity).getPlayerApplication().getThemeColor()));
-                    stateListDrawable.addState(newset1, new ColorDrawable(((AbstractActivity) activity).getPlayerApplication().getThemeColor()));
+                    int[] pressedState = new int[]{android.R.attr.state_pressed};
+                    int[] selectedState = new int[]{android.R.attr.state_selected};
+                    stateListDrawable.addState(pressedState, new ColorDrawable(((AbstractActivity) activity).getPlayerApplication().getThemeColor()));
+                    stateListDrawable.addState(selectedState, new ColorDrawable(((AbstractActivity) activity).getPlayerApplication().getThemeColor()));
                 } else {
-                    int[] newset = new int[]{android.R.attr.state_pressed};
-                    int[] newset1 = new int[]{android.R.attr.state_selected};
-                    stateListDrawable.addState(newset, new ColorDrawable(activity.getResources().getColor(R.color.default_theme_color)));
-                    stateListDrawable.addState(newset1, new ColorDrawable(activity.getResources().getColor(R.color.default_theme_color)));
+                    int[] pressedState = new int[]{android.R.attr.state_pressed};
+                    int[] selectedState = new int[]{android.R.attr.state_selected};
+                    stateListDrawable.addState(pressedState, new ColorDrawable(activity.getResources().getColor(R.color.default_theme_color)));
+                    stateListDrawable.addState(selectedState, new ColorDrawable(activity.getResources().getColor(R.color.default_theme_color)));
                 }
             } else {
                 if (((AbstractActivity) activity).getPlayerApplication().getThemeColor() != -1) {
@@ -266,12 +266,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ContactViewHol
                             new ColorDrawable(((AbstractActivity) activity).getPlayerApplication().getThemeColor()));
                     setDrawableToFrameLayout(stateListDrawable);
                 } else {
-                    StateListDrawable states = new StateListDrawable();
-                    states.addState(new int[]{android.R.attr.state_pressed},
+                    StateListDrawable stateListDrawable = new StateListDrawable();
+                    stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
                             new ColorDrawable(activity.getResources().getColor(R.color.default_theme_color)));
-                    states.addState(new int[]{android.R.attr.state_selected},
+                    stateListDrawable.addState(new int[]{android.R.attr.state_selected},
                             new ColorDrawable(activity.getResources().getColor(R.color.default_theme_color)));
-                    setDrawableToFrameLayout(states);
+                    setDrawableToFrameLayout(stateListDrawable);
                 }
             }
         }

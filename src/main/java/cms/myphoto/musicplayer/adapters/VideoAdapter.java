@@ -135,62 +135,58 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
     }
 
     @Override
-    public void onBindViewHolder(final ContactViewHolder contactViewHolder, final int i) {
+    public void onBindViewHolder(final ContactViewHolder holder, final int position) {
 
-        final Song ci = songList.get(i);
-        Log.i(TAG,"video path= "+ci.getFilePath());
-        final long ciId = ci.getId();
+        final Song song = songList.get(position);
+        Log.i(TAG,"video path= "+song.getFilePath());
+        final long songId = song.getId();
 
-        contactViewHolder.imgProfilePic.setTag(ciId);
+        holder.imgProfilePic.setTag(songId);
 
-        ci.getAlbumArtUri();
+        song.getAlbumArtUri();
         // Reset on every bind so a recycled row does not show the previous song's art while
         // loading.
-        contactViewHolder.imgPlaceHolder.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_music_note_grey));
+        holder.imgPlaceHolder.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_music_note_grey));
 
-        ImageLoader.INSTANCE.displayBitmap(ciId, contactViewHolder.imgProfilePic, new ImageCallBack() {
+        ImageLoader.INSTANCE.displayBitmap(songId, holder.imgProfilePic, new ImageCallBack() {
             @Override
-            public void imageDownloadingFinished(Long pathId, Bitmap bmp, ImageView imageView) {
+            public void imageDownloadingFinished(Long id, Bitmap image, ImageView imageView) {
 
                 // The tag holds the id of the song last bound to this view; a recycled row has a
                 // new id by the time the load finishes, so a late bitmap for the old song is
                 // dropped.
-                if (pathId.equals((Long) imageView.getTag())) {
-                    imageView.setImageBitmap(bmp);
+                if (id.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(image);
                 }
             }
         });
 
-        contactViewHolder.txtSongTile.setText(ci.getTitle());
-        totalDuration = ci.getDuration();
+        holder.txtSongTile.setText(song.getTitle());
+        totalDuration = song.getDuration();
         // Duration is in milliseconds, and hours are not shown, so minutes wrap at 60: 225000 ms
         // gives 225 s, shown as "03:45", while 3725000 ms shows "02:05".
         secondsTotalDuration = (totalDuration / 1000) % 60;
         minutesTotalDuration = (totalDuration / (60 * 1000)) % 60;
-        contactViewHolder.txtSongDescription.setText(numberFormat.format(minutesTotalDuration) + ":" + numberFormat.format(secondsTotalDuration) + " | " + ci.getAlbum());
+        holder.txtSongDescription.setText(numberFormat.format(minutesTotalDuration) + ":" + numberFormat.format(secondsTotalDuration) + " | " + song.getAlbum());
 
         // Song and position travel on the views so the click handlers read the values of the
         // latest bind.
-        contactViewHolder.container.setTag(R.integer.key_holder_song, ci);
-        contactViewHolder.container.setTag(R.integer.key_holder_position, i);
+        holder.container.setTag(R.integer.key_holder_song, song);
+        holder.container.setTag(R.integer.key_holder_position, position);
 
-        contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_song, ci);
-        contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, i);
+        holder.imgMoreOverflow.setTag(R.integer.key_holder_song, song);
+        holder.imgMoreOverflow.setTag(R.integer.key_holder_position, position);
 
-        contactViewHolder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
+        holder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Song song = (Song) v.getTag(R.integer.key_holder_song);
-
-                int position = (int) v.getTag(R.integer.key_holder_position);
-
-                customPopupMenu(contactViewHolder.imgMoreOverflow, song, position);
+                customPopupMenu(holder.imgMoreOverflow, (Song) v.getTag(R.integer.key_holder_song), (int) v.getTag(R.integer.key_holder_position));
             }
         });
 
 
-        contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
+        holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -211,10 +207,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
     }
 
     @Override
-    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         return new ContactViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.card_layout, viewGroup, false), i);
+                .inflate(R.layout.card_layout, viewGroup, false), viewType);
     }
 
     private void customPopupMenu(final View v, final Song song, final int position) {
@@ -317,7 +313,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
         protected ImageView imgPlaceHolder;
         protected FrameLayout container;
 
-        public ContactViewHolder(View v, int i) {
+        public ContactViewHolder(View v, int viewType) {
             super(v);
             container = (FrameLayout) v.findViewById(R.id.item_layout_container);
 
@@ -335,7 +331,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ContactViewH
             // On API 21 and up the layout's own StateListDrawable is extended in place; the cast
             // fails if that background is of another type. StateListDrawable uses the first
             // matching state, so entries already in the layout take precedence over these.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StateListDrawable background = (StateListDrawable) container.getBackground();
 
                 // -1 marks that no theme color is set, and the default color is used instead.

@@ -68,7 +68,7 @@ public class FolderAdapter extends
 
     List<String> folderList;
     private File file;
-    private Screen newFolderFragment;
+    private Screen screen;
     private OnViewChangeListener viewChangeListener;
     private ArrayList<Song> folderSongList;
     private TextView tvActionBarTitle;
@@ -87,13 +87,13 @@ public class FolderAdapter extends
 
     /**
      * Constructor class to perform list data
-     * @param   newFolderFragment   the screen that shows the list
+     * @param   screen   the screen that shows the list
      * @param   folderList  List<String>
      * @param   file    Folder File
      */
-	public FolderAdapter(Screen newFolderFragment, OnViewChangeListener viewChangeListener, List<String> folderList, File file, TextView tvActionBarTitle)
+	public FolderAdapter(Screen screen, OnViewChangeListener viewChangeListener, List<String> folderList, File file, TextView tvActionBarTitle)
     {
-        this.newFolderFragment = newFolderFragment;
+        this.screen = screen;
         this.viewChangeListener = viewChangeListener;
         this.folderList = folderList;
 		this.file = file;
@@ -110,20 +110,20 @@ public class FolderAdapter extends
     }
 
     @Override
-    public void onBindViewHolder(final ContactViewHolder contactViewHolder, final int i)
+    public void onBindViewHolder(final ContactViewHolder holder, final int position)
     {
-        File temp_file = new File(file, folderList.get(i));
+        File entryFile = new File(file, folderList.get(position));
         // A recycled view may still wait for another row's video thumbnail.
-        contactViewHolder.imgProfilePic.setTag(R.id.imgProfilePic, null);
-        if (temp_file.isFile())
+        holder.imgProfilePic.setTag(R.id.imgProfilePic, null);
+        if (entryFile.isFile())
         {
             // Shown again below once this row's song is found, so a failed lookup leaves no menu of
             // the row this view showed before.
-            contactViewHolder.imgMoreOverflow.setVisibility(View.INVISIBLE);
+            holder.imgMoreOverflow.setVisibility(View.INVISIBLE);
             try
             {
-                File parentFile = new File(temp_file.getParent());
-                String fileExtension = AppUtils.getFileExtension(temp_file.getAbsolutePath());
+                File parentFile = new File(entryFile.getParent());
+                String fileExtension = AppUtils.getFileExtension(entryFile.getAbsolutePath());
                 // Files with no extension get no artwork or overflow wiring, though the title
                 // below is still set.
                 if(!fileExtension.isEmpty())
@@ -139,33 +139,33 @@ public class FolderAdapter extends
                         // it again for its row's kind, for its play, play-next and edit-tag actions.
                         folderSongList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), folderList);
                         // The row's own song: folder rows before it have no song in the list.
-                        song = Player.songs.getSongByPath(temp_file.getAbsolutePath());
+                        song = Player.songs.getSongByPath(entryFile.getAbsolutePath());
 
                         final Uri albumArtUri = song.getAlbumArtUri();
 
                         // The grey note is drawn first as a placeholder. The artwork is loaded
                         // into the separate profile image above it.
-                        contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(R.drawable.ic_music_note_grey));
+                        holder.imgPlaceHolder.setImageDrawable(screen.getResources().getDrawable(R.drawable.ic_music_note_grey));
                         if (song.getMediaType() == "AUDIO" && albumArtUri != null) {
                             // Glide
-                            Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into(contactViewHolder.imgProfilePic);
+                            Glide.with(MusicPlayerApplication.getContext()).load(albumArtUri).into(holder.imgProfilePic);
                         }
                     }
                     else if (videoFileTypes.contains(fileExtension))
                     {
                         folderSongList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), folderList);
-                        song = Player.songs.getSongByPath(temp_file.getAbsolutePath());
+                        song = Player.songs.getSongByPath(entryFile.getAbsolutePath());
 
                         final Uri albumArtUri = song.getAlbumArtUri();
-                        contactViewHolder.imgPlaceHolder.setImageDrawable(newFolderFragment.getResources().getDrawable(R.drawable.ic_music_note_grey));
+                        holder.imgPlaceHolder.setImageDrawable(screen.getResources().getDrawable(R.drawable.ic_music_note_grey));
                         if (song.getMediaType() == "VIDEO")
                         {
                             final long id = song.getId();
                             // The song id is stored as a keyed tag (the plain tag is Glide's) so the
                             // image callback can check that this view was not recycled for another
                             // row before the bitmap arrived.
-                            contactViewHolder.imgProfilePic.setTag(R.id.imgProfilePic, id);
-                            ImageLoader.INSTANCE.displayBitmap(id, contactViewHolder.imgProfilePic, new ImageCallBack() {
+                            holder.imgProfilePic.setTag(R.id.imgProfilePic, id);
+                            ImageLoader.INSTANCE.displayBitmap(id, holder.imgProfilePic, new ImageCallBack() {
                                 @Override
                                 public void imageDownloadingFinished(Long id, Bitmap image, ImageView imageView) {
                                     // only set the bitmap if the view still shows the same item
@@ -177,15 +177,15 @@ public class FolderAdapter extends
                         }
                     }
 
-                    contactViewHolder.imgMoreOverflow.setVisibility(View.VISIBLE);
+                    holder.imgMoreOverflow.setVisibility(View.VISIBLE);
                     // The song and position are stored on the overflow view's tags, and the click
                     // listener reads them from there when it opens the popup.
-                    contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_song, song);
-                    contactViewHolder.imgMoreOverflow.setTag(R.integer.key_holder_position, folderSongList.indexOf(song));
-                    contactViewHolder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
+                    holder.imgMoreOverflow.setTag(R.integer.key_holder_song, song);
+                    holder.imgMoreOverflow.setTag(R.integer.key_holder_position, folderSongList.indexOf(song));
+                    holder.imgMoreOverflow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            customPopupMenu(contactViewHolder.imgMoreOverflow, (Song) v.getTag(R.integer.key_holder_song), (int) v.getTag(R.integer.key_holder_position));
+                            customPopupMenu(holder.imgMoreOverflow, (Song) v.getTag(R.integer.key_holder_song), (int) v.getTag(R.integer.key_holder_position));
                         }
                     });
                 }
@@ -198,16 +198,16 @@ public class FolderAdapter extends
         else
         {
             // Folder rows hide the overflow menu, clear the placeholder and show the folder icon.
-            contactViewHolder.imgMoreOverflow.setVisibility(View.INVISIBLE);
-            contactViewHolder.imgPlaceHolder.setImageDrawable(null);
-            contactViewHolder.imgProfilePic.setImageDrawable(newFolderFragment.getResources().getDrawable(R.drawable.ic_folder_black_24dp));
+            holder.imgMoreOverflow.setVisibility(View.INVISIBLE);
+            holder.imgPlaceHolder.setImageDrawable(null);
+            holder.imgProfilePic.setImageDrawable(screen.getResources().getDrawable(R.drawable.ic_folder_black_24dp));
         }
 
-        contactViewHolder.txtSongTile.setText(folderList.get(i).toString());
-        contactViewHolder.container.setTag(folderList.get(i).toString());
-        contactViewHolder.container.setTag(R.integer.key_holder_position, i);
+        holder.txtSongTile.setText(folderList.get(position).toString());
+        holder.container.setTag(folderList.get(position).toString());
+        holder.container.setTag(R.integer.key_holder_position, position);
 
-        contactViewHolder.container.setOnClickListener(new View.OnClickListener() {
+        holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -215,12 +215,12 @@ public class FolderAdapter extends
                 // null after destroyAdapter.
                 if (folderList != null && folderList.size() > 0) {
                     // The file name is resolved with the index captured at bind time.
-                    File temp_file = new File(file, folderList.get(i));
-                    if (temp_file.isFile()) {
+                    File entryFile = new File(file, folderList.get(position));
+                    if (entryFile.isFile()) {
                         try {
-                            File parentFile = new File(temp_file.getParent());
+                            File parentFile = new File(entryFile.getParent());
                             // get its extension
-                            String fileExtension = AppUtils.getFileExtension(temp_file.getAbsolutePath());
+                            String fileExtension = AppUtils.getFileExtension(entryFile.getAbsolutePath());
 
                             if(!fileExtension.isEmpty())
                             {
@@ -238,7 +238,7 @@ public class FolderAdapter extends
                                         // Another file in the same folder just moves the position.
                                         // The comparison uses the folder name, not the full path,
                                         // and ignores case.
-                                        if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false || !Player.nowPlayingList.contains(Player.songs.getSongByPath(temp_file.getAbsolutePath()))) {
+                                        if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false || !Player.nowPlayingList.contains(Player.songs.getSongByPath(entryFile.getAbsolutePath()))) {
                                             lastPlayedFolder = parentFile.getName();
                                             Player.nowPlayingList = Player.songs.getSongByFilePath(parentFile.getAbsolutePath(), folderList);
                                         }
@@ -246,7 +246,7 @@ public class FolderAdapter extends
                                 } 
                                 else if (videoFileTypes.contains(fileExtension))
                                 {
-                                    if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false || !Player.nowPlayingList.contains(Player.songs.getSongByPath(temp_file.getAbsolutePath()))) {
+                                    if (lastPlayedFolder.equalsIgnoreCase(parentFile.getName()) == false || !Player.nowPlayingList.contains(Player.songs.getSongByPath(entryFile.getAbsolutePath()))) {
                                         lastPlayedFolder = parentFile.getName();
                                         Player.nowPlayingList = Player.songs.getVideoSongByFilePath(parentFile.getAbsolutePath(), folderList);
                                     }
@@ -255,7 +255,7 @@ public class FolderAdapter extends
                             // Playback always takes three steps in this order: set the position,
                             // refresh the copy of the now-playing list, then play. The Play menu
                             // entry follows the same order.
-                            Player.musicService.currentSongPosition = Player.nowPlayingList.indexOf(Player.songs.getSongByPath(temp_file.getAbsolutePath()));
+                            Player.musicService.currentSongPosition = Player.nowPlayingList.indexOf(Player.songs.getSongByPath(entryFile.getAbsolutePath()));
                             Player.musicService.setCopyOfNowPlayingList();
                             Player.musicService.playSong();
                         }
@@ -269,11 +269,11 @@ public class FolderAdapter extends
                         // Opening a folder advances the adapter's current directory in place.
                         // Later binds resolve names against this new path, so the title, the
                         // screen and the list are all updated to match.
-                        file = new File(file, folderList.get(i));
+                        file = new File(file, folderList.get(position));
 
-                        Log.i("If ", "Temp file " + temp_file.getName());
+                        Log.i("If ", "Temp file " + entryFile.getName());
                         tvActionBarTitle.setText(file.getAbsolutePath());
-                        newFolderFragment.setFile(file);
+                        screen.setFile(file);
 
                         // listFiles returns null if the path is not a directory or cannot be read.
                         // The list is then left empty, and the rows are emptied with it.
@@ -287,7 +287,7 @@ public class FolderAdapter extends
                             for (int i = 0; i < list.length; i++) {
                                 String name = list[i].getName();
                                 Log.i("For  ", "If Name  " + name);
-                                int count = newFolderFragment.getAudioFileCount(list[i].getAbsolutePath());
+                                int count = screen.getAudioFileCount(list[i].getAbsolutePath());
                                 Log.i("Count : " + count, list[i].getAbsolutePath());
                                 // Entries for which getAudioFileCount reports 0 are left out of
                                 // the new listing.
@@ -304,10 +304,10 @@ public class FolderAdapter extends
     }
     
     @Override
-    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         // The view type is passed through but every row uses the same card layout.
-        return new ContactViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_layout, viewGroup, false), i);
+        return new ContactViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_layout, viewGroup, false), viewType);
     }
 
     @Override
@@ -315,10 +315,10 @@ public class FolderAdapter extends
     {
         // All four items share v.getId() as their item id, so they can only be told apart by
         // title.
-        menu.add(0, v.getId(), 0, newFolderFragment.getResources().getString(R.string.context_play));
-        menu.add(0, v.getId(), 0,newFolderFragment.getResources().getString(R.string.lbl_add_to_playlist));
-        menu.add(0, v.getId(), 0,newFolderFragment.getResources().getString(R.string.context_queue));
-        menu.add(0, v.getId(), 0,newFolderFragment.getResources().getString(R.string.lbl_delete_text));
+        menu.add(0, v.getId(), 0, screen.getResources().getString(R.string.context_play));
+        menu.add(0, v.getId(), 0,screen.getResources().getString(R.string.lbl_add_to_playlist));
+        menu.add(0, v.getId(), 0,screen.getResources().getString(R.string.context_queue));
+        menu.add(0, v.getId(), 0,screen.getResources().getString(R.string.lbl_delete_text));
 	}
 
     public File getFile()
@@ -380,7 +380,7 @@ public class FolderAdapter extends
         // The folder's songs or videos, as the song is, which the position tag indexes.
         folderSongList = "VIDEO".equals(song.getMediaType()) ? Player.songs.getVideoSongByFilePath(file.getAbsolutePath(), folderList) : Player.songs.getSongByFilePath(file.getAbsolutePath(), folderList);
         // The theme wrapper applies R.style.PopupMenu to the popup.
-        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(newFolderFragment.getActivity(), R.style.PopupMenu),
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(screen.getActivity(), R.style.PopupMenu),
                 v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.song_list_popup_menu, popup.getMenu());
@@ -413,7 +413,7 @@ public class FolderAdapter extends
                         state = true;
                         break;
                     case R.id.popup_ringtone:
-                        AppUtils.setAsRingtone(song, newFolderFragment.getActivity());
+                        AppUtils.setAsRingtone(song, screen.getActivity());
                         state = true;
                         break;
                     case R.id.popup_play_next:
@@ -435,14 +435,14 @@ public class FolderAdapter extends
                         state = true;
                         break;
                     case R.id.popup_edit_tag:
-                        View promptView = LayoutInflater.from(newFolderFragment.getActivity()).inflate(R.layout.song_edit_custom_dialog, null);
+                        View promptView = LayoutInflater.from(screen.getActivity()).inflate(R.layout.song_edit_custom_dialog, null);
 
-                        AlertDialog.Builder alert = new AlertDialog.Builder(newFolderFragment.getActivity(), R.style.AppCompatAlertDialogStyle);
+                        AlertDialog.Builder alert = new AlertDialog.Builder(screen.getActivity(), R.style.AppCompatAlertDialogStyle);
 
                         // The dialog can only be closed through its buttons.
                         alert.setCancelable(false);
 
-                        alert.setTitle(newFolderFragment.getActivity().getResources().getString(R.string.lbl_edit_tag));
+                        alert.setTitle(screen.getActivity().getResources().getString(R.string.lbl_edit_tag));
 
                         alert.setView(promptView);
 
@@ -458,7 +458,7 @@ public class FolderAdapter extends
 
                         editSongAlbum.setText(song.getAlbum());
 
-                        alert.setPositiveButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_ok).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+                        alert.setPositiveButton(screen.getActivity().getResources().getString(R.string.lbl_ok).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -473,7 +473,7 @@ public class FolderAdapter extends
                                 song.setArtist(editSongArtist.getText().toString());
                                 song.setAlbum(editSongAlbum.getText().toString());
 
-                                Player.songs.updateSongMetadata(newFolderFragment.getActivity(), song, "external");
+                                Player.songs.updateSongMetadata(screen.getActivity(), song, "external");
 
                                 dialog.dismiss();
                                 notifyDataSetChanged();
@@ -482,7 +482,7 @@ public class FolderAdapter extends
 
                         });
 
-                        alert.setNegativeButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+                        alert.setNegativeButton(screen.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -518,9 +518,9 @@ public class FolderAdapter extends
 
         android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
-        String shareBody = shareText + "\nDownload this app from " + newFolderFragment.getActivity().getString(R.string.app_link);
+        String shareBody = shareText + "\nDownload this app from " + screen.getActivity().getString(R.string.app_link);
         share.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-        newFolderFragment.getActivity().startActivity(android.content.Intent.createChooser(share, "Share to"));
+        screen.getActivity().startActivity(android.content.Intent.createChooser(share, "Share to"));
     }
 
     /**
@@ -533,7 +533,7 @@ public class FolderAdapter extends
         // Two entries are inserted at the front: last-added at index 0 and recently-played at
         // index 1. Both take part in the duplicate-name check when a playlist is created.
         lastAddedAndRecentPlayed();
-        adapter = new PlayListAdapter(newFolderFragment.getActivity(), playlist, true);
+        adapter = new PlayListAdapter(screen.getActivity(), playlist, true);
     }
 
     /**
@@ -556,7 +556,7 @@ public class FolderAdapter extends
         if (folderSongList != null)
             Player.nowPlayingList = folderSongList;
         else {
-            AppUtils.showErrorDialogMaterial(newFolderFragment.getActivity(), newFolderFragment.getActivity().getString(R.string.lbl_general_error), newFolderFragment.getActivity().getString(R.string.lbl_error));
+            AppUtils.showErrorDialogMaterial(screen.getActivity(), screen.getActivity().getString(R.string.lbl_general_error), screen.getActivity().getString(R.string.lbl_error));
         }
     }
     
@@ -572,19 +572,19 @@ public class FolderAdapter extends
         // initialize the data
         initData();
         // inflate dialog_for playlist adapter with dialog box
-        View promptView = LayoutInflater.from(newFolderFragment.getActivity()).inflate(R.layout.dialog_add_to_playlist, null);
+        View promptView = LayoutInflater.from(screen.getActivity()).inflate(R.layout.dialog_add_to_playlist, null);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(newFolderFragment.getActivity(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder alert = new AlertDialog.Builder(screen.getActivity(), R.style.AppCompatAlertDialogStyle);
 
         alert.setCancelable(false);
 
-        alert.setTitle(newFolderFragment.getActivity().getResources().getString(R.string.lbl_add_to_playlist));
+        alert.setTitle(screen.getActivity().getResources().getString(R.string.lbl_add_to_playlist));
 
         alert.setView(promptView);
         ObservableRecyclerView recyclerViewPlaylist = (ObservableRecyclerView) promptView.findViewById(R.id.recyclerViewPlaylist);
         recyclerViewPlaylist.setHasFixedSize(true);
 
-        LinearLayoutManager llm = new LinearLayoutManager(newFolderFragment.getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(screen.getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewPlaylist.setLayoutManager(llm);
 
@@ -593,7 +593,7 @@ public class FolderAdapter extends
         adapter.setDialogCloseListener(new OnDialogCloseListener()
         {
             @Override
-            public void closeDialog(boolean isDailogNeedsToClose)
+            public void closeDialog(boolean isDialogNeedsToClose)
             {
                 // close alertAddToPlaylistDialog
                 alertAddToPlaylistDialog.dismiss();
@@ -602,7 +602,7 @@ public class FolderAdapter extends
 
         recyclerViewPlaylist.setAdapter(adapter); // set the Adapter to the RecyclerView
 
-        alert.setPositiveButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_create_playlist).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(screen.getActivity().getResources().getString(R.string.lbl_create_playlist).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
                 // open create playlist dialog
@@ -611,7 +611,7 @@ public class FolderAdapter extends
 
         });
 
-        alert.setNegativeButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(screen.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
                 // close alertAddToPlaylistDialog
@@ -633,13 +633,13 @@ public class FolderAdapter extends
     private void openCreatePlaylistDialog(boolean showError, final Song song) {
 
         // inflate dialog_new_playlist with dialog box
-        View promptView = LayoutInflater.from(newFolderFragment.getActivity()).inflate(R.layout.dialog_new_playlist, null);
+        View promptView = LayoutInflater.from(screen.getActivity()).inflate(R.layout.dialog_new_playlist, null);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(newFolderFragment.getActivity(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder alert = new AlertDialog.Builder(screen.getActivity(), R.style.AppCompatAlertDialogStyle);
 
         alert.setCancelable(false);
 
-        alert.setTitle(newFolderFragment.getActivity().getResources().getString(R.string.lbl_new_playlist));
+        alert.setTitle(screen.getActivity().getResources().getString(R.string.lbl_new_playlist));
 
         alert.setView(promptView);
 
@@ -647,13 +647,13 @@ public class FolderAdapter extends
 
         if (showError)
             // setting error for playlist name
-            edtPlaylistName.setError(newFolderFragment.getActivity().getResources().getString(R.string.lbl_name_required));
+            edtPlaylistName.setError(screen.getActivity().getResources().getString(R.string.lbl_name_required));
 
         final EditText edtPlaylistDescription = (EditText) promptView.findViewById(R.id.edtPlaylistDescription);
 
         edtPlaylistName.requestFocus();
 
-        alert.setPositiveButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_create_playlist).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(screen.getActivity().getResources().getString(R.string.lbl_create_playlist).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -666,16 +666,16 @@ public class FolderAdapter extends
                 if (!newPlaylistName.isEmpty()) {
                     // checking playlist name already exists or not
                     boolean isPlaylistExists = false;
-                    for (Playlist name : playlist) {
+                    for (Playlist existingPlaylist : playlist) {
                         // The check ignores case, e.g. "rock" matches an existing "Rock".
-                        if (name.getName().equalsIgnoreCase(newPlaylistName)) {
+                        if (existingPlaylist.getName().equalsIgnoreCase(newPlaylistName)) {
                             isPlaylistExists = true;
                             break;
                         }
                     }
                     if (isPlaylistExists)
                         // show toast for playlist already exists error
-                        Toast.makeText(newFolderFragment.getActivity(), "" + newFolderFragment.getActivity().getResources().getString(R.string.lbl_plst_exists), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(screen.getActivity(), "" + screen.getActivity().getResources().getString(R.string.lbl_plst_exists), Toast.LENGTH_SHORT).show();
                     else {
                         // Checking playlist name and database object are not null
                         if (newPlaylistName != null && newPlaylistName.trim().length() > 0 && Cms_MainActivity.mDataBase != null) {
@@ -698,7 +698,7 @@ public class FolderAdapter extends
 
         });
 
-        alert.setNegativeButton(newFolderFragment.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(screen.getActivity().getResources().getString(R.string.lbl_cancel).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -718,7 +718,7 @@ public class FolderAdapter extends
         if(folderList != null)
             folderList.clear();
         folderList = null;
-        newFolderFragment = null;
+        screen = null;
         viewChangeListener = null;
         file = null;
         tvActionBarTitle = null;

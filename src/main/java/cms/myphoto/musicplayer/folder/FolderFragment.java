@@ -96,10 +96,9 @@ public class FolderFragment extends Fragment implements OnViewChangeListener {
 			adView1.setAdUnitId(Cms_Const.ADMOB_BANNER);
 			AdRequest adRequest = new AdRequest.Builder()
 					.build();
-			Boolean isload=adView1.isLoading();
 			// The AdMob view is added and the StartApp banner hidden only if isLoading reports
 			// true; otherwise the StartApp banner is shown.
-			if (isload){
+			if (adView1.isLoading()){
 				adView1.loadAd(adRequest);
 				mAdView.addView(adView1);
 			startAppBanner.hideBanner();}

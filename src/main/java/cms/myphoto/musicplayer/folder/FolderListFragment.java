@@ -39,8 +39,8 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Screen
 	private AbstractActivity mainActivity;
 	private ActionBar actionbar;
 	private OnViewChangeListener viewChangeListener;
-	private String root_sd;
-	private List<String> myList;
+	private String rootPath;
+	private List<String> folderList;
 	/**
 	 * For the system to restore the fragment; the activity is then taken from getActivity().
 	 */
@@ -64,11 +64,11 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Screen
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mainActivity = (AbstractActivity) getActivity();
-		myList = new ArrayList<String>();
-		root_sd = "/";
+		folderList = new ArrayList<String>();
+		rootPath = "/";
 		// The scan starts at "/" and keeps the name of each entry with at least one matching audio
 		// row.
-		file = new File(root_sd);
+		file = new File(rootPath);
 
 		File list[] = file.listFiles(new AudioFilter());
 		// An unreadable folder (null listing) leaves the list empty.
@@ -82,7 +82,7 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Screen
 			int count = getAudioFileCount(list[i].getAbsolutePath());
 			Log.i("Count : " + count, "" + list[i].getAbsolutePath());
 			if (count != 0) {
-				myList.add(name);
+				folderList.add(name);
 			}
 		}
 
@@ -97,7 +97,7 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Screen
 		LinearLayoutManager llm = new LinearLayoutManager(mainActivity);
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		recList.setLayoutManager(llm);
-		adapter = new FolderAdapter(this, viewChangeListener, myList, file, mainActivity.getTxtActionBarTitle());
+		adapter = new FolderAdapter(this, viewChangeListener, folderList, file, mainActivity.getTxtActionBarTitle());
 		recList.setAdapter(adapter);
 		FastScroller fastScroller = (FastScroller) convertView.findViewById(R.id.fastscroller);
 		// The fast scroller is attached only when the adapter has items; with none it is hidden.
@@ -126,14 +126,14 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Screen
 	}
 
 	/**
-	 * At the root the folder stays at root; otherwise it moves to the parent and rebuilds myList
+	 * At the root the folder stays at root; otherwise it moves to the parent and rebuilds folderList
 	 * with the same count filter. Any exception is swallowed.
 	 */
 	public void onBackPressed() {
 		try {
 			String parent = file.getParent().toString();
-			if (file.getPath().contentEquals(root_sd)) {
-				file = new File(root_sd);
+			if (file.getPath().contentEquals(rootPath)) {
+				file = new File(rootPath);
 				adapter.setFile(file);
 			} else {
 				file = new File(parent);
@@ -141,13 +141,13 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Screen
 				File[] list = file.listFiles(new AudioFilter());
 				if (list == null)
 					list = new File[0];
-				myList.clear();
+				folderList.clear();
 				for (int i = 0; i < list.length; i++) {
 					String name = list[i].getName();
 					int count = getAudioFileCount(list[i].getAbsolutePath());
 					Log.i("Count : " + count, "" + list[i].getAbsolutePath());
 					if (count != 0) {
-						myList.add(name);
+						folderList.add(name);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -193,11 +193,11 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Screen
 
 		mainActivity = null;
 		file = null;
-		if(myList!=null) {
-			myList.clear();
+		if(folderList!=null) {
+			folderList.clear();
 		}
-		myList = null;
-		root_sd = null;
+		folderList = null;
+		rootPath = null;
 		convertView = null;
 	}
 }
