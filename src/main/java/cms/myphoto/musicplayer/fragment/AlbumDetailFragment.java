@@ -55,8 +55,7 @@ public class AlbumDetailFragment extends Fragment {
     }
 
     public static AlbumDetailFragment getInstance(String albumName, OnViewChangeListener viewChangeListener){
-        AlbumDetailFragment albumDetailFragment = new AlbumDetailFragment(albumName, viewChangeListener);
-        return albumDetailFragment;
+        return new AlbumDetailFragment(albumName, viewChangeListener);
     }
 
     @Override
@@ -139,7 +138,7 @@ public class AlbumDetailFragment extends Fragment {
         }
 
         @Override
-        public SongListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SongListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_detail_row, viewGroup,false);
             return new SongListViewHolder(itemView);
         }

@@ -24,7 +24,7 @@ import cms.myphoto.musicplayer.observablescrollview.ObservableRecyclerView;
 public class GenreFragment extends Fragment {
 
     private static final String LOG_TAG = GenreFragment.class.getSimpleName();
-    private GenreAdapter ca;
+    private GenreAdapter adapter;
     private ObservableRecyclerView recList;
     private AbstractActivity mainActivity;
     private int position;
@@ -70,12 +70,12 @@ public class GenreFragment extends Fragment {
         LinearLayoutManager llm = new LinearLayoutManager(mainActivity);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recList.setLayoutManager(llm);
-        ca = new GenreAdapter(this);
-        recList.setAdapter(ca);
+        adapter = new GenreAdapter(this);
+        recList.setAdapter(adapter);
         FastScroller fastScroller = (FastScroller) convertView.findViewById(R.id.fastscroller);
         // The fast scroller is attached only when there are genres. With none it is hidden; the
         // count is checked once, at setup.
-        if (ca.getItemCount() != 0) {
+        if (adapter.getItemCount() != 0) {
             fastScroller.setRecyclerView(recList);
         } else {
             fastScroller.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class GenreFragment extends Fragment {
         if (recList != null) {
             recList.setAdapter(null);
         }
-        ca = null;
+        adapter = null;
         actionbar = null;
         super.onDestroy();
     }

@@ -134,7 +134,7 @@ public class IntermediateListFragment extends ScrollTabHolderFragment implements
 
         // Below API 21 the offset is `scrollHeight` alone. From API 21 on, the action bar height
         // is added: a 56 px bar and 100 px scroll give an offset of 156.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(1, scrollHeight);
         } else {
             // Only ArtistDetailActivity and GenresDetailActivity are handled on API 21+. For any

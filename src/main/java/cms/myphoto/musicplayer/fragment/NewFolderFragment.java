@@ -36,7 +36,7 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
     private int position;
     private File file;
     private FolderAdapter adapter;
-    private List<String> myList;
+    private List<String> folderList;
     private FastScroller fastScroller;
     String root_sd;
     private OnViewChangeListener viewChangeListener;
@@ -89,7 +89,7 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
         llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         recList.setLayoutManager(llm);
-        myList = new ArrayList<>();
+        folderList = new ArrayList<>();
         // The external storage root is the top of navigation; `onBackPressed` compares paths
         // against it to stop climbing.
         root_sd = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -112,11 +112,11 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
                 Log.i("Count : " + count, list[i].getAbsolutePath());
                 // Entries with no audio or video media at or under their path are not listed.
                 if (count != 0) {
-                    myList.add(name);
+                    folderList.add(name);
                 }
             }
         }
-        adapter = new FolderAdapter(NewFolderFragment.this, viewChangeListener, myList, file, mainActivity.getTxtActionBarTitle());
+        adapter = new FolderAdapter(NewFolderFragment.this, viewChangeListener, folderList, file, mainActivity.getTxtActionBarTitle());
         recList.setAdapter(adapter);
         fastScroller = (FastScroller) convertView.findViewById(R.id.fastscroller);
         // The fast scroller is attached only when there are rows; otherwise it is hidden.
@@ -149,9 +149,8 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
         c.close();
         String[] projectionvideo = new String[]{MediaStore.Video.Media.DATA};
         String selectionvideo = MediaStore.Video.Media.DATA + " like ?";
-        String[] selectionArgsvideo = selectionArgs;
         Cursor cursorVideo = mainActivity.getContentResolver().query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionvideo, selectionvideo, selectionArgsvideo, null);
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionvideo, selectionvideo, selectionArgs, null);
         // The total is audio rows plus video rows of the same file or folder.
         count = count + cursorVideo.getCount();
         cursorVideo.close();
@@ -191,13 +190,13 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
                         list = new File[0];
                     // The list is emptied and refilled, then the adapter is notified, so the rows
                     // show the parent folder's entries.
-                    myList.clear();
+                    folderList.clear();
                     for (int i = 0; i < list.length; i++) {
                         String name = list[i].getName();
                         int count = getAudioFileCount(list[i].getAbsolutePath());
                         Log.i("Count : " + count, list[i].getAbsolutePath());
                         if (count != 0) {
-                            myList.add(name);
+                            folderList.add(name);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -221,10 +220,10 @@ public class NewFolderFragment extends Fragment implements FolderAdapter.Screen 
         adapter = null;
         viewChangeListener = null;
         file = null;
-        if (myList != null) {
-            myList.clear();
+        if (folderList != null) {
+            folderList.clear();
         }
-        myList = null;
+        folderList = null;
         convertView = null;
         fastScroller = null;
         super.onDestroy();

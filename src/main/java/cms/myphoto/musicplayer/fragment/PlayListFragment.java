@@ -51,13 +51,13 @@ public class PlayListFragment extends Fragment implements OnViewChangeListener {
 
 	}
 
-	public static PlayListFragment newInstance(AbstractActivity context, int postion) {
+	public static PlayListFragment newInstance(AbstractActivity context, int position) {
 
 		PlayListFragment f = new PlayListFragment(context);
 		// Supply the position as an argument.
 		Bundle b = new Bundle();
 		// The position is stored only in the arguments bundle; it is not read back in this class.
-		b.putInt(ARG_POSITION, postion);
+		b.putInt(ARG_POSITION, position);
 		f.setArguments(b);
 		return f;
 	}
