@@ -1,6 +1,7 @@
 package cms.myphoto.musicplayer.indexablerecyclerview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -70,7 +71,7 @@ public class FastScroller extends LinearLayout {
         bubbleBackground.setColor(BUBBLE_COLOR);
         mBubble.setBackgroundDrawable(bubbleBackground);
         mBubble.setGravity(Gravity.CENTER);
-        mBubble.setTextColor(0xFFFFFFFF);
+        mBubble.setTextColor(Color.WHITE);
         mBubble.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         mBubble.setSingleLine(true);
         mBubble.setVisibility(INVISIBLE);

@@ -7,13 +7,13 @@ public class AlreadyRegisteredForSettingsException extends Exception {
 
     private static final long serialVersionUID = 1238083070171393782L;
 
-    public AlreadyRegisteredForSettingsException(String exp) {
+    public AlreadyRegisteredForSettingsException(String message) {
 
-        super(exp);
+        super(message);
     }
 
-    public AlreadyRegisteredForSettingsException(String exp, Throwable thr) {
+    public AlreadyRegisteredForSettingsException(String message, Throwable cause) {
 
-        super(exp, thr);
+        super(message, cause);
     }
 }

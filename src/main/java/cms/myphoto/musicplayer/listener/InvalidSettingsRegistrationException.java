@@ -7,13 +7,13 @@ public class InvalidSettingsRegistrationException extends Exception {
 
     private static final long serialVersionUID = 1238083070171393782L;
 
-    public InvalidSettingsRegistrationException(String exp) {
+    public InvalidSettingsRegistrationException(String message) {
 
-        super(exp);
+        super(message);
     }
 
-    public InvalidSettingsRegistrationException(String exp, Throwable thr) {
+    public InvalidSettingsRegistrationException(String message, Throwable cause) {
 
-        super(exp, thr);
+        super(message, cause);
     }
 }

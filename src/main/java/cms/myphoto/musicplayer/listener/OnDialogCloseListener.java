@@ -5,5 +5,5 @@ package cms.myphoto.musicplayer.listener;
  */
 public interface OnDialogCloseListener {
 
-	void closeDialog( boolean bln);	
+	void closeDialog( boolean isClose);	
 }

@@ -3,6 +3,7 @@ package cms.myphoto.musicplayer.navigationdrawer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -63,46 +64,46 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
 
         // Any other view type returns null, so getItemViewType must only return these two.
-        return i == TYPE_ITEM ? new ViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.drawer_row, viewGroup, false), i) : (i == TYPE_HEADER ? new ViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.header, viewGroup, false), i) : null);
+        return viewType == TYPE_ITEM ? new ViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.drawer_row, viewGroup, false), viewType) : (viewType == TYPE_HEADER ? new ViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.header, viewGroup, false), viewType) : null);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
-        if (viewHolder.holderId == 1) {
+        if (viewHolder.holderId == TYPE_ITEM) {
             // The header occupies position 0, so position 1 shows mData.get(0).
-            viewHolder.textView.setText(mData.get(i - 1).getText());
-            viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(mData.get(i - 1).getDrawable(), null, null, null);
+            viewHolder.textView.setText(mData.get(position - 1).getText());
+            viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(mData.get(position - 1).getDrawable(), null, null, null);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The adapter position is stored, not the mData index, so the saved value
                     // includes the header offset. It is saved even when no callbacks are set.
-                    MusicPlayerApplication.setNavigationDrawerSelectedItemPref(i);
+                    MusicPlayerApplication.setNavigationDrawerSelectedItemPref(position);
                     if (mNavigationDrawerCallbacks != null) {
-                        mNavigationDrawerCallbacks.onNavigationDrawerItemSelected(i);
+                        mNavigationDrawerCallbacks.onNavigationDrawerItemSelected(position);
                         // Only the clicked row is recoloured here; other rows update on their next
                         // bind.
-                        viewHolder.itemView.setBackgroundColor(0);
-                        if (MusicPlayerApplication.getNavigationDrawerSelectedItemPref() == i) {
+                        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
+                        if (MusicPlayerApplication.getNavigationDrawerSelectedItemPref() == position) {
                             viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext()
                                     .getResources().getColor(R.color.selected_gray));
                         }
                     }
                 }
             });
-            Log.i(activity.getClass().getSimpleName(), "(i)= " + i);
+            Log.i(activity.getClass().getSimpleName(), "(i)= " + position);
             Log.i(activity.getClass().getSimpleName(), "getNavigationDrawerSelectedItemPref()= " + MusicPlayerApplication.getNavigationDrawerSelectedItemPref());
-            Log.i(activity.getClass().getSimpleName(), "(i-1)= " + (i - 1));
+            Log.i(activity.getClass().getSimpleName(), "(i-1)= " + (position - 1));
             // Reset first, because a recycled holder may still carry another row's highlight.
-            viewHolder.itemView.setBackgroundColor(0);
-            if (MusicPlayerApplication.getNavigationDrawerSelectedItemPref() == i) {
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
+            if (MusicPlayerApplication.getNavigationDrawerSelectedItemPref() == position) {
                 viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext()
                         .getResources().getColor(R.color.selected_gray));
             }
@@ -192,15 +193,15 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         ImageView drawerHeaderImage;
         int holderId;
 
-        public ViewHolder(View itemView, int ViewType) {
+        public ViewHolder(View itemView, int viewType) {
             super(itemView);
-            if (ViewType == TYPE_ITEM) {
+            if (viewType == TYPE_ITEM) {
                 textView = (TextView) itemView.findViewById(R.id.item_name);
-                holderId = 1; // setHolderId
+                holderId = TYPE_ITEM; // setHolderId
                 applyThemeChangedToListSelector();
             } else {
                 drawerHeaderImage = (ImageView) itemView.findViewById(R.id.drawerHeaderImage);
-                holderId = 0; // setHolderId
+                holderId = TYPE_HEADER; // setHolderId
             }
 
 
@@ -214,9 +215,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
          */
         @SuppressLint("NewApi")
         private void applyThemeChangedToListSelector() {
-            if (holderId == 1) {
+            if (holderId == TYPE_ITEM) {
                 //Build.VERSION_CODES.LOLLIPOP
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     RippleDrawable rippleDrawable = (RippleDrawable) textView.getBackground();
                     if (((AbstractActivity) activity).getPlayerApplication().getThemeColor() != -1) {
 
@@ -230,8 +231,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                                 ((AbstractActivity) activity).getPlayerApplication().getThemeColor()
                         };
 
-                        ColorStateList myList = new ColorStateList(states, colors);
-                        rippleDrawable.setColor(myList);
+                        rippleDrawable.setColor(new ColorStateList(states, colors));
                     } else {
                         int[][] states = new int[][]{
                                 new int[]{android.R.attr.state_pressed},
@@ -243,8 +243,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                                 activity.getResources().getColor(R.color.default_theme_color)
                         };
 
-                        ColorStateList myList = new ColorStateList(states, colors);
-                        rippleDrawable.setColor(myList);
+                        rippleDrawable.setColor(new ColorStateList(states, colors));
 
                     }
                 } else {
@@ -256,7 +255,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                         states.addState(new int[]{android.R.attr.state_selected},
                                 new ColorDrawable(((AbstractActivity) activity).getPlayerApplication().getThemeColor()));
 
-                        setDrawableToFrameLayout(states);
+                        setTextViewBackground(states);
 
                     } else {
                         StateListDrawable states = new StateListDrawable();
@@ -264,7 +263,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                                 new ColorDrawable(activity.getResources().getColor(R.color.default_theme_color)));
                         states.addState(new int[]{android.R.attr.state_selected},
                                 new ColorDrawable(activity.getResources().getColor(R.color.default_theme_color)));
-                        setDrawableToFrameLayout(states);
+                        setTextViewBackground(states);
                     }
                 }
 
@@ -275,9 +274,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         /**
          * setBackground exists only from API 16; earlier versions need setBackgroundDrawable.
          */
-        private void setDrawableToFrameLayout(StateListDrawable states) {
+        private void setTextViewBackground(StateListDrawable states) {
 
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 textView.setBackground(states);
             else
                 textView.setBackgroundDrawable(states);

@@ -1,6 +1,7 @@
 package cms.myphoto.musicplayer.slidingview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,7 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
     private final InternalViewPagerListener mInternalListener = new InternalViewPagerListener();
-    private int mTextColor = 0xFFFFFFFF;
+    private int mTextColor = Color.WHITE;
 
     public SlidingTabLayout(Context context) {
         this(context, null);

@@ -2,6 +2,7 @@ package cms.myphoto.musicplayer.slidingview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,7 +15,7 @@ import android.widget.LinearLayout;
 public class SlidingTabStrip extends LinearLayout {
 
     private static final int INDICATOR_HEIGHT_DP = 3;
-    private static final int INDICATOR_COLOR = 0xFFFFFFFF;
+    private static final int INDICATOR_COLOR = Color.WHITE;
 
     private final Paint mIndicatorPaint = new Paint();
     private final int mIndicatorHeight;

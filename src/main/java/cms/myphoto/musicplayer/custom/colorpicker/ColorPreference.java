@@ -2,6 +2,7 @@ package cms.myphoto.musicplayer.custom.colorpicker;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -142,7 +143,7 @@ public class ColorPreference extends Preference {
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(color);
         if (selected) {
-            drawable.setStroke(dpToPx(3), 0xFFFFFFFF);
+            drawable.setStroke(dpToPx(3), Color.WHITE);
         } else {
             drawable.setStroke(1, 0x33000000);
         }

@@ -3,6 +3,7 @@ package cms.myphoto.musicplayer.custom.floatingactionbutton;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -54,7 +55,7 @@ public class FloatingActionButton extends ImageButton {
     private void init() {
         mColorNormal = getResources().getColor(R.color.default_theme_color);
         mColorPressed = mColorNormal;
-        mColorRipple = 0xFFFFFFFF;
+        mColorRipple = Color.WHITE;
         updateBackground();
     }
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,15 +55,15 @@ import java.util.concurrent.TimeUnit;
 public class SettingsFragment extends PreferenceFragment implements OnSettingsChangedListener {
 
     /**
-     * Id of the last checked radio button, or -1 if none was checked yet. Like minsInt, it
+     * Id of the last checked radio button, or -1 if none was checked yet. Like sleepMinutes, it
      * persists across dialog openings.
      */
     int checkedIdGlobal = -1;
-    int mSelectedColor = 0xFF000000;
+    int mSelectedColor = Color.BLACK;
     /**
      * Minutes chosen in the sleep-timer dialog; 0 means off.
      */
-    long minsInt = 0;
+    long sleepMinutes = 0;
     private Preference prefFAQ;
     private Preference prefLicence;
     private Preference prefRescan;
@@ -106,12 +107,12 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
     {
         BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(ctx.getResources().openRawResource(resId)));
         StringBuilder stringbuilder = new StringBuilder();
-        String s = null;
+        String line = null;
         try
         {
-            while ((s = bufferedreader.readLine()) != null)
+            while ((line = bufferedreader.readLine()) != null)
             {
-                stringbuilder.append(s);
+                stringbuilder.append(line);
                 stringbuilder.append('\n');
             }
         }
@@ -442,22 +443,22 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
                     custom_value_text.setEnabled(true);
                 } else if (checkedId == R.id.radioTenMin) {
                     disableCustomValues(custom_value_edit_text, custom_value_text);
-                    minsInt = 10;
+                    sleepMinutes = 10;
                 } else if (checkedId == R.id.radioTwentyMin) {
                     disableCustomValues(custom_value_edit_text, custom_value_text);
-                    minsInt = 20;
+                    sleepMinutes = 20;
                 } else if (checkedId == R.id.radioThirtyMin) {
                     disableCustomValues(custom_value_edit_text, custom_value_text);
-                    minsInt = 30;
+                    sleepMinutes = 30;
                 } else if (checkedId == R.id.radioSixtyMin) {
                     disableCustomValues(custom_value_edit_text, custom_value_text);
-                    minsInt = 60;
+                    sleepMinutes = 60;
                 } else if (checkedId == R.id.radioNintyMin) {
                     disableCustomValues(custom_value_edit_text, custom_value_text);
-                    minsInt = 90;
+                    sleepMinutes = 90;
                 } else if (checkedId == R.id.radioCloseSleepMode) {
                     disableCustomValues(custom_value_edit_text, custom_value_text);
-                    minsInt = 0;
+                    sleepMinutes = 0;
                 }
             }
 
@@ -477,19 +478,19 @@ public class SettingsFragment extends PreferenceFragment implements OnSettingsCh
                 // Text is non-empty only after Custom was chosen, since picking any preset clears
                 // it, so it overrides the preset minutes.
                 if (!str_custom_value_edit_text.isEmpty()) {
-                    minsInt = Integer.valueOf(str_custom_value_edit_text);
+                    sleepMinutes = Integer.valueOf(str_custom_value_edit_text);
                 }
                 // Choosing Custom and leaving 0 (or empty with a stale 0) is rejected with a toast
                 // and nothing is broadcast.
-                if (checkedIdGlobal == R.id.radioCustomMin && minsInt == 0) {
+                if (checkedIdGlobal == R.id.radioCustomMin && sleepMinutes == 0) {
                     Toast.makeText(settingsActivity, "" + settingsActivity.getResources().getString(R.string.lbl_plz_enter_valid_value), Toast.LENGTH_SHORT).show();
                 } else {
                     // Zero means switch the timer off and is sent as 0 ms. Otherwise minutes
                     // become milliseconds, e.g. 45 min -> 2,700,000 ms.
-                    if (minsInt == 0) {
+                    if (sleepMinutes == 0) {
                         broadcastMusicAutoOffIntent(0);
                     } else {
-                        broadcastMusicAutoOffIntent(TimeUnit.MINUTES.toMillis(minsInt));
+                        broadcastMusicAutoOffIntent(TimeUnit.MINUTES.toMillis(sleepMinutes));
                     }
                 }
             }
