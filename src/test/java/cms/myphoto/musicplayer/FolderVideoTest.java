@@ -207,9 +207,9 @@ public class FolderVideoTest {
 		int late = position(list, "late.mp3");
 		RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position(list, "quay_clip.mp4"));
 		View overflow = row.itemView.findViewById(R.id.imgMoreOverflow);
-		((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, intro);
+		list.getAdapter().bindViewHolder(row, intro);
 		assertEquals(new File(root, "Music/intro.mp3").getAbsolutePath(), ((Song) overflow.getTag(R.integer.key_holder_song)).getFilePath());
-		((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, late);
+		list.getAdapter().bindViewHolder(row, late);
 		assertEquals(View.INVISIBLE, overflow.getVisibility());
 	}
 

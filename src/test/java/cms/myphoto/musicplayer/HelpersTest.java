@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The first commit's helpers that no screen calls yet. */
+/** Helpers that no screen calls yet. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -3,7 +3,6 @@ package cms.myphoto.musicplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -112,9 +111,9 @@ public final class Host {
 		Tag tag = null;
 		long duration;
 		if (audio) {
-			AudioFile read = AudioFileIO.read(file);
-			tag = read.getTag();
-			duration = Math.round(read.getAudioHeader().getPreciseTrackLength() * 1000);
+			AudioFile audioFile = AudioFileIO.read(file);
+			tag = audioFile.getTag();
+			duration = Math.round(audioFile.getAudioHeader().getPreciseTrackLength() * 1000);
 		}
 		else {
 			duration = movieDuration(file);
@@ -195,7 +194,7 @@ public final class Host {
 
 	/** The user's answer "allow" to the storage permission dialog. */
 	public static void grantStorage() {
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 			Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
@@ -215,7 +214,7 @@ public final class Host {
 	 */
 	public static void createStartedServices() {
 		Intent intent;
-		while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			if (MusicService.class.getName().equals(intent.getComponent().getClassName()) && Player.musicService == null) {
 				Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1);
 			}

@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cms.myphoto.musicplayer.adapters.artist.ArtistFragment;
+import cms.myphoto.musicplayer.enums.HomeMenuItems;
 import cms.myphoto.musicplayer.fragment.AlbumFragment;
 import cms.myphoto.musicplayer.fragment.GenreFragment;
 import cms.myphoto.musicplayer.fragment.NewFolderFragment;
@@ -81,7 +82,7 @@ public class MainScreenTest {
 	}
 
 	private static RecyclerView songList(Cms_MainActivity activity) {
-		return (RecyclerView) page(activity, 3).getView().findViewById(R.id.cardList);
+		return (RecyclerView) page(activity, HomeMenuItems.SONGS.ordinal()).getView().findViewById(R.id.cardList);
 	}
 
 	/** The titles of the Songs page's rows. */

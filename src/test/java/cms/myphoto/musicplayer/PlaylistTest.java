@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The playlists job: the Playlists page, its dialogs and row menus, "Add to playlist", the detail screen. */
+/** The Playlists page, its dialogs and row menus, "Add to playlist", the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
 
@@ -142,7 +142,7 @@ public class PlaylistTest {
 		menu(page(app, SONGS), 1, R.id.popup_add_to_playlist);
 		RecyclerView chooser = (RecyclerView) dialog().findViewById(R.id.recyclerViewPlaylist);
 		RecyclerView.ViewHolder reused = chooser.getChildViewHolder(row(chooser, 2));
-		((RecyclerView.Adapter) chooser.getAdapter()).bindViewHolder(reused, 0);
+		chooser.getAdapter().bindViewHolder(reused, 0);
 		reused.itemView.performClick();
 		assertEquals(1, songsOf("Mix").size());
 	}

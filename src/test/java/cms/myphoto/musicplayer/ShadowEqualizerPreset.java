@@ -29,17 +29,17 @@ public class ShadowEqualizerPreset extends ShadowEqualizer {
 	protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer p) {
 		ByteBuffer param = p.duplicate().order(ByteOrder.nativeOrder());
 		switch (param.getInt(0)) {
-			case 1: // level range (mB)
+			case Equalizer.PARAM_LEVEL_RANGE: // level range (mB)
 				return shorts((short) -1500, (short) 1500);
-			case 2: // a band's level
+			case Equalizer.PARAM_BAND_LEVEL: // a band's level
 				return shorts((short) 0);
-			case 3: // a band's centre frequency (mHz)
+			case Equalizer.PARAM_CENTER_FREQ: // a band's centre frequency (mHz)
 				return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(0, CENTER_FREQUENCIES[param.getInt(4)]));
-			case 6: // current preset
+			case Equalizer.PARAM_CURRENT_PRESET: // current preset
 				return shorts((short) -1);
-			case 7: // number of presets
+			case Equalizer.PARAM_GET_NUM_OF_PRESETS: // number of presets
 				return shorts((short) PRESETS.length);
-			case 8: // a preset's name
+			case Equalizer.PARAM_GET_PRESET_NAME: // a preset's name
 				return Optional.of(ByteBuffer.wrap((PRESETS[param.getInt(4)] + "\0").getBytes(StandardCharsets.ISO_8859_1)));
 			default:
 				return super.getDefaultParameter(p);
@@ -60,7 +60,7 @@ public class ShadowEqualizerPreset extends ShadowEqualizer {
 		@Override
 		protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer p) {
 			// param 0: strength supported
-			return p.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == 0
+			return p.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == BassBoost.PARAM_STRENGTH_SUPPORTED
 				? Optional.of(ByteBuffer.wrap(new byte[]{1, 0, 0, 0})) : super.getDefaultParameter(p);
 		}
 	}
